@@ -1,0 +1,168 @@
+package com.braritor.android.playrecommend;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.braritor.adapter.AdvsViewPagerAdapter;
+import com.braritor.adapter.GridAdapter;
+import com.braritor.http.util.HttpService;
+import com.braritor.http.util.NetworkConnect;
+import com.braritor.main.guilin.ARoadTourismApp;
+import com.braritor.main.guilin.R;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**********
+ * 广告图片
+ */
+public class AdvsListView extends RelativeLayout implements
+		Response.Listener<String>, Response.ErrorListener {
+	private ViewPager viewPager;
+	private ARoadTourismApp app;
+	private RelativeLayout.LayoutParams lp;
+	private ArrayList<View> views;
+	private HttpService httpService;
+	private NetworkConnect connect;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	private ArrayList<Advs> alist;
+	private GridAdapter gridAdapter;
+	private final int COLUMNWIDTH_PX = 20;
+	/**
+	 * count is the number of ads requested, the number of pages built and the number of indicator
+	 * dots.
+	 */
+	private int imageWidth, count = 5;
+	private String TAG = AdvsListView.class.getName();
+
+	public AdvsListView(Context context) {
+		super(context);
+		init();
+	}
+
+	public AdvsListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public AdvsListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	public void Refresh() {
+		// The reply comes back to onResponse or onErrorResponse on this view. TAG is passed as the
+		// request tag.
+		String url = connect.getAdvsURL(count, 21, 1);
+		connect.get(0, url, this, this, TAG);
+	}
+
+	private void init() {
+		ImageLoaderConfiguration config = ImageLoaderConfiguration
+				.createDefault(getContext());
+		imageLoader.init(config);
+		LayoutInflater.from(getContext()).inflate(R.layout.advspage, this,
+				true);
+		app = ((ARoadTourismApp) getContext().getApplicationContext());
+		httpService = HttpService.newInstance(getContext());
+		connect = NetworkConnect.newInstance(httpService);
+		views = app.getViews();
+		imageWidth = app.getWindowWidth();
+		// Pages keep a 640:360 ratio. A width of 1080 gives 1080 * 360 / 640 = 607, since integer
+		// division drops the .5.
+		lp = new RelativeLayout.LayoutParams(imageWidth, imageWidth * 360 / 640);
+		gridAdapter = new GridAdapter(getContext(), count);
+		int mColumnWidth_dip = COLUMNWIDTH_PX;
+		GridView category = new GridView(getContext());
+		// A transparent selector removes the default pressed highlight.
+		category.setSelector(new ColorDrawable(0)); // 去除默认按压效果
+		// Five columns of 20 px give a 100 px wide grid, so AUTO_FIT lays out exactly count
+		// columns in one row.
+		int width = mColumnWidth_dip * count;
+		category.setColumnWidth(mColumnWidth_dip);
+		category.setNumColumns(GridView.AUTO_FIT);
+		category.setGravity(Gravity.CENTER);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				width, LayoutParams.WRAP_CONTENT);
+		category.setLayoutParams(params);
+		category.setAdapter(gridAdapter);
+		LinearLayout layView = (LinearLayout) findViewById(R.id.category_layout);
+		layView.addView(category);
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+	}
+
+	@Override
+	public void onResponse(String response) {
+		// views comes from the application object. It is emptied before parsing, even when the
+		// reply then yields no ads.
+		views.clear();
+		Type listType = new TypeToken<List<Advs>>() {
+		}.getType();
+		Gson gson = new Gson();
+		alist = gson.fromJson(response, listType);
+		if (alist != null && alist.size() > 0) {
+			finalupdate();
+		}
+	}
+
+	private void finalupdate() {
+		// alist must hold at least count entries, because get(i) is read for every i below count.
+		for (int i = 0; i < count; i++) {
+			ImageView image = new ImageView(getContext());
+			image.setLayoutParams(lp);
+			Advs advs = alist.get(i);
+			String imgurl = app.getImageServer(advs.getNewPic(), imageWidth,
+					imageWidth * 360 / 640, 1);
+			imageLoader.displayImage(imgurl, image, app.getOptions());
+			// The placeholder sits behind the image until the loader draws over it.
+			image.setBackgroundResource(R.drawable.placeholder);
+			views.add(image);
+		}
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		viewPager.setAdapter(new AdvsViewPagerAdapter(views, getContext(),
+				alist));
+		// 100 is a multiple of count, so the first page maps to dot 0, matching noticeData(0)
+		// below.
+		viewPager.setCurrentItem(100);
+		viewPager.setOnPageChangeListener(pagerlChangeListener);
+		viewPager.setLayoutParams(lp);
+		gridAdapter.noticeData(0);
+	}
+
+	private ViewPager.OnPageChangeListener pagerlChangeListener = new ViewPager.OnPageChangeListener() {
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		}
+
+		@Override
+		public void onPageSelected(int arg0) {
+			viewPager.setCurrentItem(arg0);
+			// The page position modulo count gives the dot index. For example, page 103 lights dot
+			// 3.
+			gridAdapter.noticeData(arg0 % count);
+		}
+	};
+}
