@@ -41,6 +41,8 @@ public final class TourServer {
 		/** Decoded query values. */
 		public Map<String, String> query = new LinkedHashMap<String, String>();
 		public byte[] body;
+		/** The request headers (e.g. "Range" for a resumed download). */
+		public com.sun.net.httpserver.Headers headers;
 		/** This server's address, ending with "/": the start of every URL it hands out. */
 		public String base;
 
@@ -152,7 +154,9 @@ public final class TourServer {
 		try {
 			Request r = new Request();
 			r.method = ex.getRequestMethod();
-			r.path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
+			// "//api/Key" parses as authority "api" + path "/Key": put the authority back before folding
+			String authority = ex.getRequestURI().getRawAuthority();
+			r.path = ((authority == null ? "" : "/" + authority) + ex.getRequestURI().getRawPath()).replaceAll("/+", "/");
 			r.path = URLDecoder.decode(r.path, "UTF-8");
 			String q = ex.getRequestURI().getRawQuery();
 			if (q != null) {
@@ -164,6 +168,7 @@ public final class TourServer {
 				}
 			}
 			r.body = readAll(ex.getRequestBody());
+			r.headers = ex.getRequestHeaders();
 			r.base = url();
 			Route best = null;
 			int bestLength = -1;

@@ -76,7 +76,7 @@ public class DataListByZipMap {
         List<DataByZipMap> sortByDisData = new ArrayList<DataByZipMap>();
         for (int i = 0; i < dataByZipMaps.size(); i++) {
             DataByZipMap dataByZipMap = dataByZipMaps.get(i);
-            double dis = AMapUtils.calculateLineDistance(geoPoint, new LatLng((int)(dataByZipMap.getY() * 1E6), (int)(dataByZipMap.getX() * 1E6)));
+            double dis = AMapUtils.calculateLineDistance(geoPoint, new LatLng(dataByZipMap.getY(), dataByZipMap.getX()));
             dataByZipMap.setDistance(dis);
             sortByDisData.add(dataByZipMap);
         }

@@ -12,6 +12,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.http.util.EncodingUtils;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class DataUtil
 {
@@ -70,6 +72,53 @@ public class DataUtil
             File file = new File(path);
             InputStream in = new FileInputStream(file);
             Document document = builder.parse(in);
+            NodeList nodes = document.getElementsByTagName("data");
+            for (int i = 0; i < nodes.getLength(); i++)
+            {
+                Element e = (Element) nodes.item(i);
+                Data data = new Data();
+                data.setId(e.getAttribute("id"));
+                data.setName(e.getAttribute("name"));
+                data.setIsHot(e.getAttribute("isHot"));
+                data.setIsShowWord(e.getAttribute("isShowWord"));
+                data.setMp3name(e.getAttribute("mp3name"));
+                data.setMp3url(e.getAttribute("mp3url"));
+                data.setMp3urlNew(e.getAttribute("mp3urlNew"));
+                data.setPic(e.getAttribute("pic"));
+                data.setTtyurl(e.getAttribute("ttyurl"));
+                data.setX(e.getAttribute("x"));
+                data.setY(e.getAttribute("y"));
+                datas.add(data);
+            }
+            aiders = new ArrayList<Aider>();
+            nodes = document.getElementsByTagName("aider");
+            for (int i = 0; i < nodes.getLength(); i++)
+            {
+                Element e = (Element) nodes.item(i);
+                Aider aider = new Aider();
+                aider.setId(e.getAttribute("id"));
+                aider.setName(e.getAttribute("name"));
+                aider.setType(e.getAttribute("type"));
+                aider.setX(e.getAttribute("x"));
+                aider.setY(e.getAttribute("y"));
+                aider.setZoom(e.getAttribute("zoom"));
+                aiders.add(aider);
+            }
+            imgs = new ArrayList<Img>();
+            nodes = document.getElementsByTagName("img");
+            for (int i = 0; i < nodes.getLength(); i++)
+            {
+                Element e = (Element) nodes.item(i);
+                Img img = new Img();
+                img.setEnx(e.getAttribute("enx"));
+                img.setEny(e.getAttribute("eny"));
+                img.setWsx(e.getAttribute("wsx"));
+                img.setWsy(e.getAttribute("wsy"));
+                img.setUrl(e.getAttribute("url"));
+                imgs.add(img);
+            }
+            dataInfo = new DataInfo();
+            dataInfo.setDatas(datas);
         }
         catch(Exception   e)
         {

@@ -570,8 +570,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 			// A non-empty pic must be at least four characters long. A value starting with "http"
 			// goes to getImageServer. Any other value is appended to the old image server prefix.
 			if (url.substring(0, 4).equals("http")) {
-				imgurl = app.getImageServer(url, width, height, 0)
-						+ dataByZipMap.getPic();
+				imgurl = app.getImageServer(url, width, height, 0);
 			} else {
 				imgurl = app.getOldImageServer(width, height)
 						+ dataByZipMap.getPic();

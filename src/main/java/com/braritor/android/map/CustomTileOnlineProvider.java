@@ -43,6 +43,11 @@ public class CustomTileOnlineProvider implements TileProvider {
 		
 	}
 
+	/** Tiles read from files under tilePath (see readTileImage), for CustomTileProvider. */
+	CustomTileOnlineProvider(String tilePath){
+		this.tilePath = tilePath;
+	}
+
 	
 	@Override
 	public final Tile getTile(int x, int y, int zoom) {
@@ -250,7 +255,7 @@ public class CustomTileOnlineProvider implements TileProvider {
 	 * @param zoom
 	 * @return
 	 */
-	private byte[] readTileImage(int x, int y, int zoom) {
+	byte[] readTileImage(int x, int y, int zoom) {
 		// Returns the file's bytes, read in 16 KiB chunks. Returns null when the file is missing,
 		// reading fails or memory runs out.
 		File tileFile = new File( getTileFilename(x, y, zoom));

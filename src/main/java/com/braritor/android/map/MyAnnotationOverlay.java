@@ -110,13 +110,13 @@ public class MyAnnotationOverlay extends ItemizedOverlay implements
 			pop_img.setImgpic(dataByZipMap.getPic());
 			String url = dataByZipMap.getPic();
 			// The pic value must be non-null and at least 4 characters long, or substring throws.
-			// Values starting with "http" take the getImageServer prefix. All others take the
+			// Values starting with "http" go whole to getImageServer. All others take the
 			// getOldImageServer prefix.
 			String prefix = url.substring(0, 4);
 			Log.d("debug",prefix);
 			String imgurl = "";
 			if(prefix.equals("http")){
-				imgurl = app.getImageServer(url, width, height, 0)+ dataByZipMap.getPic();
+				imgurl = app.getImageServer(url, width, height, 0);
 			}else{
 				imgurl = app.getOldImageServer(width, height)+ dataByZipMap.getPic();
 			}
@@ -199,7 +199,7 @@ public class MyAnnotationOverlay extends ItemizedOverlay implements
 		Log.d("debug",prefix);
 		String imgurl = "";
 		if(prefix.equals("http")){
-			imgurl = app.getImageServer(url, width, height, 0)+ dataByZipMap.getPic();
+			imgurl = app.getImageServer(url, width, height, 0);
 		}else{
 			imgurl = app.getOldImageServer(width, height)+ dataByZipMap.getPic();
 		}

@@ -63,6 +63,7 @@ public class LeftSlidingMenuFragment extends Fragment implements
 		sousou.setOnClickListener(this);
 
 		saoyisao = (ImageButton) getActivity().findViewById(R.id.saoyisao);
+		saoyisao.setOnClickListener(this);
 		
 
 		txtusername = (TextView) view.findViewById(R.id.fname);
@@ -160,6 +161,7 @@ public class LeftSlidingMenuFragment extends Fragment implements
 			this.startActivity(it);
 			break;
 
+		case R.id.saoyisao:
 		case R.id.saoyisaoBtnLayout://扫一扫(二维码)
 			Intent intent = new Intent();
 			//从左侧的扫一扫过去的

@@ -1,0 +1,18 @@
+// Stand-in for Baidu map's DistanceUtil (com.baidu.mapapi.utils.DistanceUtil): the distance between two points.
+package com.baidu.mapapi.utils;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+public class DistanceUtil {
+	private static final double EARTH_RADIUS = 6371008.8;
+
+	/** Great-circle distance in metres. */
+	public static double getDistance(GeoPoint a, GeoPoint b) {
+		double lat1 = Math.toRadians(a.getLatitudeE6() / 1E6);
+		double lat2 = Math.toRadians(b.getLatitudeE6() / 1E6);
+		double dLng = Math.toRadians((b.getLongitudeE6() - a.getLongitudeE6()) / 1E6);
+		double h = Math.sin((lat2 - lat1) / 2) * Math.sin((lat2 - lat1) / 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
+	}
+}
