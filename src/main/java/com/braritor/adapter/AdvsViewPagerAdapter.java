@@ -55,12 +55,20 @@ public class AdvsViewPagerAdapter extends PagerAdapter {
 				}
 			}
 		});
+		view.setTag(position);
 		container.addView(view);
 		return view;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		View view = (View) object;
+		// A newer page with the same index has taken the view over: it stays, laid out anew for
+		// that page.
+		if (Integer.valueOf(position).equals(view.getTag())) {
+			container.removeView(view);
+		} else {
+			view.requestLayout();
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.braritor.android.playrecommend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,25 @@ public class RecommendTest {
 		assertEquals(View.GONE, page.findViewById(R.id.error_load_layout).getVisibility());
 		assertEquals("http://www.tourapp.example/webpage/news.htm?id=2",
 				shadowOf((WebView) page.findViewById(R.id.playcommend_webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void adsAnsweringAfterThePagerIsLaidOutStillShowTheFirstPicture() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Fragment_ywtj ywtj = new Fragment_ywtj();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ywtj).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		// the window lays the list and its banner out before the ads answer
+		View window = host.getWindow().getDecorView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, 480, 800);
+		ViewPager pager = (ViewPager) ywtj.advsListView.findViewById(R.id.viewpager);
+		TestSupport.waitFor(() -> pager.getAdapter() != null && !pager.isLayoutRequested());
+		// page 100 shows the first ad's picture
+		View first = app.getViews().get(0);
+		assertSame(pager, first.getParent());
+		assertEquals(pager.getScrollX(), first.getLeft());
 	}
 
 	@Test
