@@ -173,12 +173,12 @@ final class TourApi {
 		m.put("IsExitesExperience", bool(a, "IsExitesExperience"));
 		m.put("AMapZipSize", bool(a, "IsAMapZip") ? str(a, "AMapZipSize") : "");
 		m.put("AMapZipUrl", bool(a, "IsAMapZip") ? base + "api/Guide/" + encode(str(a, "Name")) + ".zip" : "");
-		m.put("StarLevel", or(a, "StarLevel", "4"));
-		m.put("TicketsPrice", or(a, "TicketsPrice", "以景区公告为准"));
-		m.put("TourType", or(a, "TourType", "山水风光"));
-		m.put("HotSeason", or(a, "HotSeason", "4月-10月"));
-		m.put("OpenTime", or(a, "OpenTime", "全天开放"));
-		m.put("Address", or(a, "Address", "广西桂林市"));
+		m.put("StarLevel", str(a, "StarLevel"));
+		m.put("TicketsPrice", str(a, "TicketsPrice"));
+		m.put("TourType", str(a, "TourType"));
+		m.put("HotSeason", str(a, "HotSeason"));
+		m.put("OpenTime", str(a, "OpenTime"));
+		m.put("Address", str(a, "Address"));
 		m.put("NewMp3Url", bool(a, "Mp3") ? base + "upload/audio/" + str(a, "Id") + ".wav" : "");
 		return m;
 	}
@@ -219,10 +219,6 @@ final class TourApi {
 	private static String str(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
-	private static String or(JsonObject o, String key, String def) {
-		return o.has(key) ? str(o, key) : def;
 	}
 
 	private static double num(JsonObject o, String key) {
