@@ -1167,24 +1167,6 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 	 * @throws IOException 
 	 */
 	private void updateItelUIAndAudio() throws IOException {
-		DataByZipMap o;
-		for (int i = 0; i < sortByDisData.size(); i++) {
-			o = sortByDisData.get(i);
-			if (name_text_bottomView.getText().equals(o.getName())) {
-				double dis = o.getDistance();
-				if (dis >= 1000) {
-					if (dis >10000) {
-						distance_text.setText(">10km");
-					} else {
-						distance_text.setText(String.format("%.2f", dis / 1000) + "km");
-					}
-				} else {
-					distance_text.setText(String.format("%.2f", dis) + "m");
-				}
-				break;
-			}
-		}
-
 		// A MediaPlayer must exist before isPlaying is asked.
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
@@ -1204,6 +1186,23 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 				audioPlayBtn_bottomView.setImageResource(R.drawable.playaudio_map);
 			}
 
+		}
+		DataByZipMap o;
+		for (int i = 0; i < sortByDisData.size(); i++) {
+			o = sortByDisData.get(i);
+			if (name_text_bottomView.getText().equals(o.getName())) {
+				double dis = o.getDistance();
+				if (dis >= 1000) {
+					if (dis >10000) {
+						distance_text.setText(">10km");
+					} else {
+						distance_text.setText(String.format("%.2f", dis / 1000) + "km");
+					}
+				} else {
+					distance_text.setText(String.format("%.2f", dis) + "m");
+				}
+				break;
+			}
 		}
 	}
 

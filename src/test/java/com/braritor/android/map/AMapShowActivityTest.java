@@ -121,6 +121,18 @@ public class AMapShowActivityTest {
 	}
 
 	@Test
+	public void aFixShowsTheNearestNameWithItsOwnDistance() throws Exception {
+		AMapShowActivity map = openInstalled();
+		fix(25.2656, 110.2984, 0);
+		ListView list = (ListView) map.findViewById(R.id.map_listview);
+		View nearest = list.getAdapter().getView(0, null, list);
+		View bar = map.getWindow().getDecorView();
+		assertEquals("爱情岛", text(bar, R.id.tourname_bottomview));
+		assertEquals(text(nearest, R.id.dataNameText), text(bar, R.id.tourname_bottomview));
+		assertEquals(text(nearest, R.id.dataDisText), text(bar, R.id.distance_text));
+	}
+
+	@Test
 	public void zoomBandsShowAndHideMarkers() throws Exception {
 		AMapShowActivity map = openInstalled();
 		List<Marker> hot = markers(map, "hotItems");
