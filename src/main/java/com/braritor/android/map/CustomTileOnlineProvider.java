@@ -95,7 +95,7 @@ public class CustomTileOnlineProvider implements TileProvider {
 			double y1 = y - blockCoordinateY*1.0*Math.pow(2, zoom-18);	//缩放后y轴的图块差距
 			
 			//判断需要截取的图片是否在基准图片的范围内
-			if(!(x1 < -1) && !(y1 < -1) && !(x1*pixelSkip >= bitmap.getWidth()) && !(y1*pixelSkip >= bitmap.getHeight())){
+			if(!(x1 <= -1) && !(y1 <= -1) && !(x1*pixelSkip >= bitmap.getWidth()) && !(y1*pixelSkip >= bitmap.getHeight())){
 				
 				if(x == 26788 && y == 13461){
 					Log.i("", "");

@@ -82,6 +82,13 @@ public class CustomTileOnlineProviderTest {
 	}
 
 	@Test
+	public void tilesOneLeftOrAboveTheBaseAreNull() {
+		CustomTileOnlineProvider p = provider(1000, 2000);
+		assertNull(p.getTile(499, 1000, 17));
+		assertNull(p.getTile(500, 999, 17));
+	}
+
+	@Test
 	public void guideTilesComeFromItsFolder() throws Exception {
 		((ARoadTourismApp) RuntimeEnvironment.getApplication()).renamefile();
 		File folder = GuideSupport.install(GuideSupport.GUIDE);
