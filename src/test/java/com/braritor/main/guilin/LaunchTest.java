@@ -26,7 +26,7 @@ public class LaunchTest {
 	private Intent afterWelcome() {
 		long start = System.currentTimeMillis();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		TestSupport.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		TestSupport.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null && welcome.isFinishing());
 		assertTrue(System.currentTimeMillis() - start >= 3000);
 		assertTrue(welcome.isFinishing());
 		return shadowOf(welcome).getNextStartedActivity();
