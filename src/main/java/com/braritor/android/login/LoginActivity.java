@@ -14,9 +14,11 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.braritor.http.util.HttpService;
 import com.braritor.http.util.NetworkConnect;
 import com.braritor.main.guilin.ARoadTourismApp;
@@ -333,7 +335,7 @@ public class LoginActivity extends Activity implements OnClickListener,Response.
         super.onPause();
 
         //友盟统计
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("LoginActivity");
         MobclickAgent.onPause(this);
     }
 
@@ -341,7 +343,7 @@ public class LoginActivity extends Activity implements OnClickListener,Response.
     protected void onResume() {
         super.onResume();
         //友盟统计
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("LoginActivity");
         MobclickAgent.onResume(this);
     }
 
@@ -363,14 +365,19 @@ public class LoginActivity extends Activity implements OnClickListener,Response.
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        castMessage("邮箱或密码错误");
+        castMessage(error instanceof AuthFailureError ? "邮箱或密码错误" : "登录失败");
     }
 
     @Override
     public void onResponse(String response) {
         Gson gson =new Gson();
-        User user =gson.fromJson(response,User.class);
-        if(user!=null){
+        User user;
+        try {
+            user = gson.fromJson(response, User.class);
+        } catch (JsonSyntaxException e) {
+            user = null;// 服务器返回的是错误提示文字
+        }
+        if(user!=null&&user.getAccount()!=null){
             SharedPreferences.Editor editor=sp.edit();
             if(TextUtils.isEmpty(user.getId())){
                 editor.putString("Id","");

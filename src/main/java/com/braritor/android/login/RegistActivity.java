@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.braritor.http.util.HttpService;
 import com.braritor.http.util.NetworkConnect;
 import com.braritor.main.guilin.MainActivity;
@@ -131,14 +132,14 @@ public class RegistActivity extends Activity implements OnClickListener,Response
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("RegistActivity");
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("RegistActivity");
 		MobclickAgent.onResume(this);
 	}
 	//统计
@@ -146,9 +147,9 @@ public class RegistActivity extends Activity implements OnClickListener,Response
 	private String TAG = RegistActivity.class.getName();
 	private void sendRequest() {
 
-		String url = "api/User?userName=" + username + "&email=" + useremail
-				+ "&password=" + userpassword + "&confirmPassword="
-				+ userpasswordagain;
+		String url = "api/User?userName=" + NetworkConnect.encode(username) + "&email=" + NetworkConnect.encode(useremail)
+				+ "&password=" + NetworkConnect.encode(userpassword) + "&confirmPassword="
+				+ NetworkConnect.encode(userpasswordagain);
 		
 		connect.get(1,url,this,this,TAG);
 
@@ -162,8 +163,13 @@ public class RegistActivity extends Activity implements OnClickListener,Response
 	@Override
 	public void onResponse(String response) {
 		Gson gson =new Gson();
-		User user =gson.fromJson(response,User.class);
-        if(user!=null){
+		User user;
+		try {
+			user = gson.fromJson(response, User.class);
+		} catch (JsonSyntaxException e) {
+			user = null;// 服务器返回的是错误提示文字
+		}
+		if(user!=null&&user.getAccount()!=null){
 			SharedPreferences.Editor editor=sp.edit();
 			editor.putString("Id", user.getId());
 			editor.putString("AccountId", user.getAccount().getId());

@@ -37,6 +37,7 @@ public class AppDao {
 		if (appDao == null) {
 			appDao = new AppDao(context, handler);
 		}
+		appDao.handler = handler;// 结果交给这次调用的界面
 		return appDao;
 	}
 

@@ -6,6 +6,9 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 请求接口
  * 
@@ -172,7 +175,7 @@ public class NetworkConnect {
 	 * @return
 	 */
 	public String getThirdloginURL(String id, String openId, String nickName) {
-		return "api/User/" + id + "?openId=" + openId + "&nickName=" + nickName;
+		return "api/User/" + id + "?openId=" + encode(openId) + "&nickName=" + encode(nickName);
 	}
 
 	/**
@@ -183,7 +186,7 @@ public class NetworkConnect {
 	 * @return
 	 */
 	public String getloginURL(String name, String password) {
-		return "api/User?email=" + name + "&password=" + password;
+		return "api/User?email=" + encode(name) + "&password=" + encode(password);
 	}
 
 	/**
@@ -204,16 +207,27 @@ public class NetworkConnect {
 			int masks, String accountId) {
 		String URL;
 		if (!TextUtils.isEmpty(accountId)) {
-			URL = "api/Questions?name=" + nickName + "&locationId="
+			URL = "api/Questions?name=" + encode(nickName) + "&locationId="
 					+ locationId + "&masks=" + masks + "&accountId="
 					+ accountId;
 		} else {
-			URL = "api/Questions?name=" + nickName + "&locationId="
+			URL = "api/Questions?name=" + encode(nickName) + "&locationId="
 					+ locationId + "&masks=" + masks;
 		}
 		return URL;
 	}
 	
+	/**
+	 * 查询参数按UTF-8做URL编码
+	 */
+	public static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	public String getDecideKeyURL(String key) {
 		return "/api/Key?key=" + key;
 	}

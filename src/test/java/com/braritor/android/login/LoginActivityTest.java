@@ -107,6 +107,31 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void plusInEmailAndAmpersandInQqNameReachTheServer() throws Exception {
+		String email = AccountSupport.newEmail().replace("@", "+li@");
+		AccountSupport.register("游客", email, "guilin_88");
+		login(email, "guilin_88");
+		TestSupport.waitFor(activity::isFinishing);
+		assertEquals(email, userInfo().getString("AccountEmail", ""));
+
+		UMSocialService.signIn(SHARE_MEDIA.QQ, "qq-openid-9051", "Duxiu&Peak #2");
+		LoginActivity qq = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		qq.findViewById(R.id.QQ_btn).performClick();
+		TestSupport.waitFor(qq::isFinishing);
+		assertEquals("Duxiu&Peak #2", userInfo().getString("NickName", ""));
+	}
+
+	@Test
+	public void plainErrorTextOrNoAccountIsShown() {
+		activity.onResponse("密码错误");
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		activity.onResponse("{\"Id\":\"7\"}");
+		assertEquals("{\"Id\":\"7\"}", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		assertTrue(userInfo().getAll().isEmpty());
+	}
+
+	@Test
 	public void sinaWithoutAuthorisationFails() {
 		activity.findViewById(R.id.sina_btn).performClick();
 

@@ -84,6 +84,31 @@ public class RegistActivityTest {
 	}
 
 	@Test
+	public void nicknameWithQuerySignsReachesTheServerWhole() {
+		String email = AccountSupport.newEmail().replace("@", "+li@");
+		register("游客&甲#1", email, "abc123", "abc123");
+		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		// the server's record, as a login reads it back
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.user_name)).setText(email);
+		((EditText) login.findViewById(R.id.user_pwd)).setText("abc123");
+		login.findViewById(R.id.user_login).performClick();
+		TestSupport.waitFor(login::isFinishing);
+		assertEquals("游客&甲#1", userInfo().getString("NickName", ""));
+		assertEquals(email, userInfo().getString("AccountEmail", ""));
+	}
+
+	@Test
+	public void plainErrorTextOrNoAccountIsShown() {
+		activity.onResponse("该邮箱已被注册");
+		assertEquals("该邮箱已被注册", ShadowToast.getTextOfLatestToast());
+		activity.onResponse("{\"Id\":\"7\"}");
+		assertEquals("{\"Id\":\"7\"}", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(userInfo().getAll().isEmpty());
+	}
+
+	@Test
 	public void takenEmailIsRefused() throws Exception {
 		String email = AccountSupport.newEmail();
 		AccountSupport.register("先来的", email, "first_1");

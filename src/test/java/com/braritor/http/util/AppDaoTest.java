@@ -52,4 +52,19 @@ public class AppDaoTest {
 		TestSupport.waitFor(() -> true);
 		assertEquals(2, got.size());
 	}
+
+	@Test
+	public void theLatestScreensHandlerGetsTheResult() {
+		TestSupport.server();
+		List<Message> first = new ArrayList<Message>();
+		AppDao.newInstance(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				first.add(msg);
+			}
+		});
+		AppDao.newInstance(RuntimeEnvironment.getApplication(), handler).GetMyJsonData(PlayRecommend[].class);
+		TestSupport.waitFor(() -> got.size() == 1);
+		assertTrue(first.isEmpty());
+	}
 }
