@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.braritor.android.login.LoginActivity;
 import com.braritor.android.login.User;
 import com.braritor.http.util.HttpService;
@@ -123,13 +124,13 @@ public class QuestionActivity extends Activity implements View.OnClickListener, 
 		
 		super.onResume();
 		//友盟统计，在页面开始的时候调用
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("QuestionActivity");
 		MobclickAgent.onResume(this);
 	}
 	public void onPause(){
 		super.onPause();
 		//友盟统计，在页面结束的时候调用
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("QuestionActivity");
 		MobclickAgent.onPause(this);
 	}
 	@Override
@@ -309,14 +310,23 @@ public class QuestionActivity extends Activity implements View.OnClickListener, 
 	}
 	@Override
 	public void onErrorResponse(VolleyError error) {
-
+		Toast.makeText(QuestionActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void onResponse(String response) {
 		Gson gson =new Gson();
 		// The reply is parsed as a User and each field is stored under its own key, with empty
 		// values stored as "". NickName is stored exactly as received.
-		User user = gson.fromJson(response, User.class);
+		User user;
+		try {
+			user = gson.fromJson(response, User.class);
+		} catch (JsonSyntaxException e) {
+			user = null;// 服务器返回的是错误提示文字
+		}
+		if (user == null || user.getAccount() == null) {
+			Toast.makeText(QuestionActivity.this, response, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		SharedPreferences.Editor editor =sp.edit();
 		if(TextUtils.isEmpty(user.getId())){
 			editor.putString("Id", "");
@@ -377,6 +387,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener, 
 		// commit writes synchronously, so the next onResume reads the new Id and NickName from
 		// "User_info".
 		editor.commit();
+		quest_nickName.setText(user.getNickName());
 	}
 
 }

@@ -127,13 +127,14 @@ public class QuestionDetailActivity extends Activity implements
 			houqufouce();
 		}
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("QuestionDetailActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		handler.removeCallbacks(myRunnable);// 暂停计时，onResume再开始
+		MobclickAgent.onPageEnd("QuestionDetailActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -226,11 +227,11 @@ public class QuestionDetailActivity extends Activity implements
 			it.putExtra("locationId", id);// 地点的id
 			// Elapsed seconds are the bar max minus the remaining count. For example, max 60 and
 			// count 45 give "15". Only after giving up can this exceed 60, and then it shows as
-			// "01:" plus the extra seconds.
+			// "01:" plus the extra seconds in two digits.
 			int sytime = time_progress.getMax() - count;// 所用的时间
 			String times;
 			if (sytime > 60) {
-				times = "01:" + (sytime - 60);
+				times = "01:" + (sytime < 70 ? "0" : "") + (sytime - 60);
 			} else {
 				times = "" + sytime;
 			}
@@ -247,6 +248,9 @@ public class QuestionDetailActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
+		if (question == null && v.getId() != R.id.cancel) {
+			return;// 第一道题还没到，只能退出
+		}
 		switch (v.getId()) {
 		case R.id.cancel:
 			finish();
@@ -306,6 +310,7 @@ public class QuestionDetailActivity extends Activity implements
 								SocializeEntity entity) {
 							Toast.makeText(QuestionDetailActivity.this, "分享完成",
 									Toast.LENGTH_SHORT).show();
+							handler.removeCallbacks(myRunnable);
 							handler.postDelayed(myRunnable, 1000);
 							show_shareview.setVisibility(View.GONE);
 							houqufouce();
@@ -331,6 +336,7 @@ public class QuestionDetailActivity extends Activity implements
 								SocializeEntity entity) {
 							Toast.makeText(QuestionDetailActivity.this, "分享完成",
 									Toast.LENGTH_SHORT).show();
+							handler.removeCallbacks(myRunnable);
 							handler.postDelayed(myRunnable, 1000);
 							show_shareview.setVisibility(View.GONE);
 							houqufouce();
@@ -351,6 +357,7 @@ public class QuestionDetailActivity extends Activity implements
 								SocializeEntity entity) {
 							Toast.makeText(QuestionDetailActivity.this, "分享完成",
 									Toast.LENGTH_SHORT).show();
+							handler.removeCallbacks(myRunnable);
 							handler.postDelayed(myRunnable, 1000);
 							show_shareview.setVisibility(View.GONE);
 							houqufouce();
@@ -374,6 +381,7 @@ public class QuestionDetailActivity extends Activity implements
 						@Override
 						public void onComplete(SHARE_MEDIA arg0, int arg1,
 								SocializeEntity arg2) {
+							handler.removeCallbacks(myRunnable);
 							handler.postDelayed(myRunnable, 1000);
 							show_shareview.setVisibility(View.GONE);
 							houqufouce();
@@ -455,7 +463,7 @@ public class QuestionDetailActivity extends Activity implements
 				// example, count 94 shows "01:34".
 				if (count > 60) {
 					time_progress.setMax(95);
-					use_time = "01:" + (count - 60);
+					use_time = "01:" + (count < 70 ? "0" : "") + (count - 60);
 					time_text.setText(use_time);
 				} else {
 					time_progress.setMax(60);
@@ -550,6 +558,8 @@ public class QuestionDetailActivity extends Activity implements
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		Toast.makeText(this, "您的网络不可用,请检查网络连接", Toast.LENGTH_SHORT).show();
+		finish();
 	}
 
 	@Override
@@ -571,6 +581,14 @@ public class QuestionDetailActivity extends Activity implements
 		// run after the page is hidden.
 		httpService.cancelRequests(TAG);
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (questions == null) {
+			sendRequest();// onStop取消了还没回来的题目请求，回到页面时重新请求
+		}
 	}
 	/**
 	 * 最多选取10道题目

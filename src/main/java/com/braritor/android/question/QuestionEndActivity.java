@@ -144,14 +144,14 @@ public class QuestionEndActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("QuestionEndActivity");
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("QuestionEndActivity");
 		MobclickAgent.onResume(this);
 	}
 

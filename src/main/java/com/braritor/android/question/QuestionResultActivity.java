@@ -261,6 +261,7 @@ public class QuestionResultActivity extends Activity implements
 			// the previous question's highlight would otherwise remain.
 			getfoucus();
 			question = questions.get(index);
+			mController.setShareContent(question.getTitle());
 			timuNum.setText(String.valueOf(index + 1));
 			timu_describe.setText(question.getTitle());
 			answerItems = question.getAnswerItems();
@@ -298,6 +299,7 @@ public class QuestionResultActivity extends Activity implements
 		if (index > -1) {
 			getfoucus();
 			question = questions.get(index);
+			mController.setShareContent(question.getTitle());
 			timuNum.setText(String.valueOf(index + 1));
 			timu_describe.setText(question.getTitle());
 			answerItems = question.getAnswerItems();
@@ -404,14 +406,14 @@ public class QuestionResultActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("QuestionResultActivity");
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("QuestionResultActivity");
 		MobclickAgent.onResume(this);
 	}
 

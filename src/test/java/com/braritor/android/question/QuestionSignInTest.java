@@ -64,6 +64,14 @@ public class QuestionSignInTest {
 	}
 
 	@Test
+	public void plainErrorTextOrNoAccountIsShown() {
+		activity.onResponse("授权已过期");
+		assertEquals("授权已过期", ShadowToast.getTextOfLatestToast());
+		activity.onResponse("{\"Id\":\"7\"}");
+		assertTrue(userInfo().getAll().isEmpty());
+	}
+
+	@Test
 	public void qqWithoutAuthorisationFails() {
 		activity.findViewById(R.id.qq_login_quest).performClick();
 

@@ -20,9 +20,11 @@ import android.widget.TextView;
 import com.braritor.android.attractions.AttractionDetailActivity;
 import com.braritor.main.guilin.ARoadTourismApp;
 import com.braritor.main.guilin.R;
+import com.braritor.http.util.NetworkConnect;
 import com.braritor.testing.TestSupport;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -219,6 +224,70 @@ public class QuizTest {
 		assertEquals(R.drawable.xiayiti_onfouse_, src((ImageView) next));
 		prev.performClick();
 		assertTrue(next.isClickable());
+	}
+
+	@Test
+	public void leavingBrieflyKeepsTheQuestionsAndOneClock() throws Exception {
+		ActivityController<QuestionDetailActivity> c;
+		// left before the questions came (a server that has not answered yet): the clock stands, the
+		// questions come on return
+		try (ServerSocket silent = new ServerSocket(0)) {
+			NetworkConnect.host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			c = Robolectric.buildActivity(QuestionDetailActivity.class, detailIntent(XBS)).setup();
+			c.pause().stop();
+			idleFor(5);
+			TestSupport.server();
+			c.restart().resume();
+		}
+		Activity detail = c.get();
+		TestSupport.waitFor(() -> "1".equals(text(detail, R.id.timuNum)));
+		idleFor(2);
+		assertEquals("58", text(detail, R.id.time_text));
+		// back from a share screen: resume and the share's end both start the clock, which runs once
+		detail.findViewById(R.id.qzjc_btn).performClick();
+		detail.findViewById(R.id.shareQQ).performClick();
+		c.pause().resume();
+		idleFor(2);
+		assertEquals("01:31", text(detail, R.id.time_text));
+	}
+
+	@Test
+	public void tapsBeforeTheQuestionsDoNothingAndAFailedRequestCloses() throws Exception {
+		Activity detail;
+		try (ServerSocket silent = new ServerSocket(0)) {
+			NetworkConnect.host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			detail = Robolectric.buildActivity(QuestionDetailActivity.class, detailIntent(XBS)).setup().get();
+			for (int id : new int[] { R.id.result_from_btn, R.id.a_result, R.id.qzjc_btn, R.id.shareQQ }) {
+				detail.findViewById(id).performClick();
+			}
+			idleFor(1);
+			assertEquals("59", text(detail, R.id.time_text));
+			assertEquals(View.GONE, detail.findViewById(R.id.show_shareview).getVisibility());
+		}
+		// the server went away without answering: the page closes
+		TestSupport.waitFor(detail::isFinishing);
+	}
+
+	@Test
+	public void shareTextFollowsTheQuestionOnScreen() throws Exception {
+		app.setQuestionlist(server);
+		Intent it = new Intent().putExtra("titlename", "象鼻山景区").putExtra("pos", 0);
+		QuestionResultActivity result = Robolectric.buildActivity(QuestionResultActivity.class, it).setup().get();
+		Field shared = UMSocialService.class.getDeclaredField("shareContent");
+		shared.setAccessible(true);
+		result.findViewById(R.id.xiayiti_btn).performClick();
+		assertEquals(server.get(1).getTitle(), shared.get(result.mController));
+		result.findViewById(R.id.shangyiti_btn).performClick();
+		assertEquals(server.get(0).getTitle(), shared.get(result.mController));
+	}
+
+	@Test
+	public void nicknameWithQuerySignsGetsItsRank() {
+		Intent it = new Intent().putExtra("titlename", "桂林").putExtra("nickName", "小游客#2&3").putExtra("score", 5)
+				.putExtra("sumscore", 10).putExtra("locationId", 9002).putExtra("usetime", "30");
+		Activity end = Robolectric.buildActivity(QuestionEndActivity.class, it).setup().get();
+		TestSupport.waitFor(() -> text(end, R.id.paiming).contains("第"));
+		assertEquals("分，位列排行榜第1名", text(end, R.id.paiming));
 	}
 
 	private Activity startDetail(Intent it) {
