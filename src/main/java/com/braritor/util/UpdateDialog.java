@@ -171,22 +171,23 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 				}
 				//创建文件
 				File file = new File(outfile, name+".apk");
-				//拿到了一个outputStream
-				OutputStream outputStream = new FileOutputStream(file);
-				//设置一个初始值
-				long startValue = 0;
-				//记录当前已下载的字节数
-				while (true) {
-					int readedLength = inputStream.read(b);
-					if (readedLength== -1) {
-						outputStream.flush();
-						inputStream.close();
-						outputStream.close();
-						break;
+				//拿到了一个outputStream，出错时两个流也都会关闭
+				try (InputStream in = inputStream; OutputStream outputStream = new FileOutputStream(file)) {
+					//设置一个初始值
+					long startValue = 0;
+					//记录当前已下载的字节数
+					while (true) {
+						int readedLength = inputStream.read(b);
+						if (readedLength== -1) {
+							outputStream.flush();
+							inputStream.close();
+							outputStream.close();
+							break;
+						}
+						outputStream.write(b, 0, readedLength);
+						startValue+=readedLength;
+						publishProgress(startValue);
 					}
-					outputStream.write(b, 0, readedLength);
-					startValue+=readedLength;
-					publishProgress(startValue);
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
