@@ -245,7 +245,7 @@ public class AttractionDetailActivity extends FragmentActivity implements
 				break;
 			case R.id.shareQQ:
 				final QQShareContent qqShareContent = new QQShareContent();
-				qqShareContent.setShareContent(this.ptd.getShareTemplate());
+				qqShareContent.setShareContent(ptd == null ? null : ptd.getShareTemplate());
 				qqShareContent.setTitle("示例导览");
 				qqShareContent.setTargetUrl("http://www.travel-app.example");
 				mController.setShareMedia(qqShareContent);
@@ -265,7 +265,7 @@ public class AttractionDetailActivity extends FragmentActivity implements
 
 			case R.id.shareqzone:
 				final QZoneShareContent qZoneShareContent = new QZoneShareContent();
-				qZoneShareContent.setShareContent(this.ptd.getShareTemplate());
+				qZoneShareContent.setShareContent(ptd == null ? null : ptd.getShareTemplate());
 				qZoneShareContent.setTitle("示例导览");
 				qZoneShareContent.setTargetUrl("http://www.travel-app.example");
 				mController.setShareMedia(qZoneShareContent);
@@ -300,7 +300,7 @@ public class AttractionDetailActivity extends FragmentActivity implements
 						});
 				break;
 			case R.id.sharewx:
-				mController.setShareContent(ptd.getShareTemplate());
+				mController.setShareContent(ptd == null ? null : ptd.getShareTemplate());
 				mController.directShare(this, SHARE_MEDIA.WEIXIN, new SocializeListeners.SnsPostListener() {
 
 					@Override
@@ -463,15 +463,15 @@ public class AttractionDetailActivity extends FragmentActivity implements
 				});
 	}
 
-	public static void unZip(String unZipfileName, String mDestPath) {
+	public static boolean unZip(String unZipfileName, String mDestPath) {
 		if (!mDestPath.endsWith("/")) {
 			mDestPath = new StringBuilder().append(mDestPath).append("/")
 					.toString();
 		}
-		FileOutputStream fileOut;
+		FileOutputStream fileOut = null;
 		File file;
 		ZipEntry zipEntry;
-		ZipInputStream zipIn;
+		ZipInputStream zipIn = null;
 		byte[] buf = new byte[4096];
 		int readedBytes;
 		try {
@@ -499,8 +499,21 @@ public class AttractionDetailActivity extends FragmentActivity implements
 				}
 				zipIn.closeEntry();
 			}
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
+		} finally {
+			try {
+				if (zipIn != null) {
+					zipIn.close();
+				}
+				if (fileOut != null) {
+					fileOut.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -521,8 +534,9 @@ public class AttractionDetailActivity extends FragmentActivity implements
 	class MyThread extends Thread {
 		public void run() {
 			createXml();
-			unZip(filePath + downlfilename + ".zip", filePath + downlfilename);
-			deletefile(filePath + downlfilename + ".zip");
+			if (unZip(filePath + downlfilename + ".zip", filePath + downlfilename)) {
+				deletefile(filePath + downlfilename + ".zip");
+			}
 		}
 	}
 
@@ -569,6 +583,10 @@ public class AttractionDetailActivity extends FragmentActivity implements
 				doc2 = db.parse(input);
 			} catch (SAXException e) {
 				e.printStackTrace();
+				doc2 = db.newDocument();
+				doc2.appendChild(doc2.createElement("downlinfos"));
+			} finally {
+				input.close();
 			}
 			Element root = doc2.getDocumentElement();
 
@@ -595,7 +613,7 @@ public class AttractionDetailActivity extends FragmentActivity implements
 					foreword = " ";
 				}
 				addForptdinfo(doc2, downlinfo, "Foreword", foreword);
-				String imageUrl = photolist.get(0).getPath();
+				String imageUrl = photolist.isEmpty() ? null : photolist.get(0).getPath();
 				if (TextUtils.isEmpty(imageUrl)) {
 					imageUrl = " ";
 				}
@@ -969,17 +987,24 @@ public class AttractionDetailActivity extends FragmentActivity implements
 						.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				InputStream input = new FileInputStream(f);
-				Document doc2 = db.parse(input);
+				Document doc2;
+				try {
+					doc2 = db.parse(input);
+				} finally {
+					input.close();
+				}
 				NodeList nList = doc2.getElementsByTagName("progress");
 				Element node = (Element) nList.item(0);
 				int pro = Integer.parseInt(node.getElementsByTagName("pro")
 						.item(0).getFirstChild().getNodeValue());
 				if (pro < 100) {
 					downling(pro);
-					if (handler.isStop()) {
+					if (handler != null && handler.isStop()) {
 						handler.stop();
 					} else {
-						handler.isStop();
+						if (handler != null) {
+							handler.stop();
+						}
 						downlZip(filePath, downlfilename, downlfileurl);
 					}
 				} else {

@@ -177,6 +177,18 @@ public class AttractionDetailTest {
 				new Intent().putExtra("from", "parent")).setup().get();
 		View error = a.findViewById(R.id.error_load_layout);
 		TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
+		// sharing with no detail loaded still goes through
+		a.findViewById(R.id.show_share).performClick();
+		a.findViewById(R.id.share_btn_text).performClick();
+		a.findViewById(R.id.sharewx).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+		for (int id : new int[] {R.id.shareQQ, R.id.shareqzone}) {
+			ShadowToast.reset();
+			a.findViewById(id).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
+		}
 
 		TestSupport.server();
 		a.findViewById(R.id.refreshbutton).performClick();

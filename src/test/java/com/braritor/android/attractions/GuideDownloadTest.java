@@ -15,8 +15,18 @@ import com.braritor.main.guilin.R;
 import com.braritor.testing.GuideSupport;
 import com.braritor.testing.TestSupport;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.HttpHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +111,49 @@ public class GuideDownloadTest {
 		assertEquals(GuideSupport.GUIDE, entry.getName());
 		assertEquals("61", entry.getId());
 		assertEquals(folder.getPath(), entry.getPath());
+	}
+
+	@Test
+	public void reopenedHalfDownloadGoesOnAsOneDownload() throws Exception {
+		TestSupport.server();
+		ARoadTourismApp app = (ARoadTourismApp) RuntimeEnvironment.getApplication();
+		app.renamefile();
+		app.setSiteid(61);
+		File progress = new File(ARoadTourismApp.NEWFILEPATH + GuideSupport.GUIDE + ".xml");
+		byte[] half = "<progresslinfo><progress><pro>50</pro></progress></progresslinfo>".getBytes(StandardCharsets.UTF_8);
+		// still running from an earlier screen: it is stopped and this screen's download goes on
+		Files.write(progress.toPath(), half);
+		HttpHandler running = new HttpHandler("http://127.0.0.1:1/", new File(progress.getPath() + ".part"), true,
+				new AjaxCallBack<File>() {});
+		AttractionDetailActivity.handler = running;
+		waitForGuide(Robolectric.buildActivity(AttractionDetailActivity.class,
+				new Intent(app, AttractionDetailActivity.class).putExtra("from", "parent")).setup().get());
+		assertTrue(running.isStop());
+		// after a restart there is no download object: the screen goes on with it
+		Files.write(progress.toPath(), half);
+		AttractionDetailActivity.handler = null;
+		waitForGuide(Robolectric.buildActivity(AttractionDetailActivity.class,
+				new Intent(app, AttractionDetailActivity.class).putExtra("from", "parent")).setup().get());
+	}
+
+	@Test
+	public void unreadableIndexIsStartedAfreshAndBrokenArchiveIsKept() throws Exception {
+		AttractionDetailActivity a = openGuideDetail();
+		Files.write(new File(ARoadTourismApp.NEWFILEPATH + "downlinfo.xml").toPath(), new byte[0]);
+		download(a);
+		assertEquals(GuideSupport.GUIDE, ((ARoadTourismApp) a.getApplication()).getDownlist().get(0).getName());
+
+		// an archive cut short cannot be unpacked: it stays for a later try
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+			byte[] data = new byte[20000];
+			new Random(1).nextBytes(data);
+			out.putNextEntry(new ZipEntry("data.xml"));
+			out.write(data);
+		}
+		File zip = new File(ARoadTourismApp.NEWFILEPATH + GuideSupport.GUIDE + ".zip");
+		Files.write(zip.toPath(), Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2));
+		a.new MyThread().run();
+		assertTrue(zip.exists());
 	}
 }
