@@ -115,9 +115,10 @@ public class Fragment_wdjq extends Fragment implements AdapterView.OnItemClickLi
 				holder.downl_item_name.setText(detail.getName());
 				holder.downl_item_foreword.setText(detail.getForeword());
 				String url = detail.getImageUrl();
-				// substring(0, 4) needs an image URL of at least four characters. pre ends with
-				// "http" only when the URL starts with it.
-				String pre = url.substring(0, 4);
+				// pre is the URL's first four characters (all of a shorter one, such as the " "
+				// written for an attraction without photos). It ends with "http" only when the URL
+				// starts with it.
+				String pre = url.substring(0, Math.min(4, url.length()));
 				String imgurl;
 				// One pixel size from the dimen resource is used for both width and height.
 				int imgviewsize = (int) getActivity().getResources()
@@ -236,9 +237,13 @@ public class Fragment_wdjq extends Fragment implements AdapterView.OnItemClickLi
 	class MyThread extends Thread {
 		@Override
 		public void run() {
+			if (getActivity() == null) {
+				return;
+			}
 			app = (ARoadTourismApp) getActivity().getApplicationContext();
-			list = app.getDownlist();
-			Message msg = handler.obtainMessage(1, list);
+			// The list field is swapped only by the handler, on the UI thread.
+			ArrayList<DownlAttractionDetail> downlist = app.getDownlist();
+			Message msg = handler.obtainMessage(1, downlist);
 			handler.sendMessage(msg);
 		}
 	}
@@ -253,7 +258,12 @@ public class Fragment_wdjq extends Fragment implements AdapterView.OnItemClickLi
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			File file = new File(ARoadTourismApp.NEWFILEPATH + "downlinfo.xml");
 			InputStream input = new FileInputStream(file);
-			Document doc = db.parse(input); // 首先对xml文件进行读取
+			Document doc;
+			try {
+				doc = db.parse(input); // 首先对xml文件进行读取
+			} finally {
+				input.close();
+			}
 			Element root = doc.getDocumentElement(); // 找到根Element
 			NodeList nk = root.getElementsByTagName("downlinfo");
 			root.removeChild(nk.item(pos));

@@ -76,6 +76,21 @@ public class Fragment_wdjqTest {
 		assertEquals("象鼻山景区", app.getDownlist().get(0).getName());
 	}
 
+	@Test
+	public void guideSavedWithoutAPhotoIsListed() throws Exception {
+		TestSupport.server();
+		((ARoadTourismApp) RuntimeEnvironment.getApplication()).renamefile();
+		File folder = downloaded("象鼻山景区");
+		// the detail screen saves " " as the image of an attraction without photos
+		Files.write(new File(ARoadTourismApp.NEWFILEPATH + "downlinfo.xml").toPath(), ("<downlinfos>"
+				+ entry(61, folder, "象鼻山是桂林城徽。").replace("upload/pic/61_1.jpg", " ") + "</downlinfos>")
+				.getBytes(StandardCharsets.UTF_8));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.down_listview);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("象鼻山景区", text(list.getAdapter().getView(0, null, list), R.id.downl_item_name));
+	}
+
 	/** A guide as a finished download leaves it: its folder and its progress file. */
 	private static File downloaded(String name) throws Exception {
 		File folder = GuideSupport.install(name);
