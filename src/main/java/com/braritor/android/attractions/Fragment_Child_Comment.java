@@ -151,6 +151,10 @@ public class Fragment_Child_Comment extends Fragment implements Response.Listene
 		if(alist == null || alist.size() == 0){
 			nopinglun.setVisibility(View.VISIBLE);
 		}
+		// A failed footer pull steps back, so the next pull asks for the same page again.
+		if(pageIndex > 1){
+			pageIndex--;
+		}
 		// This runs on both the error and success paths so the refresh indicator is always
 		// dismissed.
 		mRefreshListView.onRefreshComplete();
@@ -178,6 +182,10 @@ public class Fragment_Child_Comment extends Fragment implements Response.Listene
 				}
 				adapter.notifyDataSetChanged();
 			}
+		}
+		// A footer pull that brings nothing steps back too.
+		if((list == null || list.size() == 0) && pageIndex > 1){
+			pageIndex--;
 		}
 		
 		mRefreshListView.onRefreshComplete();

@@ -109,7 +109,7 @@ public class Fragment_Child_Detail extends Fragment implements View.OnClickListe
 			player = new Player(audio_progress);
 			
 			
-			Log.d("debug", ptd.getNewMp3Url());
+			Log.d("debug", String.valueOf(ptd.getNewMp3Url()));
 			// The audio bar is shown only when there is an mp3 URL.
 			if(TextUtils.isEmpty(ptd.getNewMp3Url())){
 				progress_layout.setVisibility(View.GONE);

@@ -71,7 +71,15 @@ public class DataUtil
             DocumentBuilder builder = factory.newDocumentBuilder();
             File file = new File(path);
             InputStream in = new FileInputStream(file);
-            Document document = builder.parse(in);
+            Document document;
+            try
+            {
+                document = builder.parse(in);
+            }
+            finally
+            {
+                in.close();
+            }
             NodeList nodes = document.getElementsByTagName("data");
             for (int i = 0; i < nodes.getLength(); i++)
             {
