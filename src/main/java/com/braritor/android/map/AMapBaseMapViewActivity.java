@@ -136,13 +136,16 @@ public class AMapBaseMapViewActivity extends Activity{
 			InputStream inputStream = new FileInputStream( xmlfile );
 			//解析xml文件
 			PullXmlParserUtil pullXmlParserUtil = new PullXmlParserUtil();
-			infoByZipXml = pullXmlParserUtil.parse( inputStream );
-			inputStream.close();
+			try {
+				infoByZipXml = pullXmlParserUtil.parse( inputStream );
+			} finally {
+				inputStream.close();
+			}
 			Log.e("呵呵呵", String.valueOf(infoByZipXml.getDataListByZipMap().getDataByZipMaps().size()));
 			//按热度排序
 			infoByZipXml.getDataListByZipMap().sortDatatByHot();
 		} catch (Exception e) {
-			Log.e("呵呵呵", e.getMessage());
+			Log.e("呵呵呵", String.valueOf(e.getMessage()));
 		}
 
     }

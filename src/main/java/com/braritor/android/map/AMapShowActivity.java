@@ -491,7 +491,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 	protected void onResume() {
 		super.onResume();
 		mapView.onResume();
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("AMapShowActivity");
         MobclickAgent.onResume(this);
 	}
 
@@ -499,7 +499,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 	protected void onPause() {
 		super.onPause();
 		mapView.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("AMapShowActivity");
         MobclickAgent.onPause(this);
 	}
 
@@ -529,7 +529,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 	@Override
 	public View getInfoWindow(Marker currentMarker) {
 		// A fresh view is inflated for every call. The child list field always refers to the
-		// latest window.
+		// latest rendered view (render sets it too, for the centred popup).
 		View infoWindow = getLayoutInflater().inflate(R.layout.map_annotation_view, null);
 		childs_attraction_listview=(ListView) infoWindow.findViewById(R.id.childs_attraction_listview);
 		dataByZipMap = (DataByZipMap) currentMarker.getObject();
@@ -543,6 +543,8 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 	}
 
 	public void render(DataByZipMap dataByZipMap, View view) {
+		childs_attraction_listview=(ListView) view.findViewById(R.id.childs_attraction_listview);
+		this.dataByZipMap = dataByZipMap;
 		popupText = (TextView) view.findViewById(R.id.pop_text);
 		popupIntroduceText = (TextView) view.findViewById(R.id.pop_introduce);
 		MapImageView pop_img = (MapImageView) view.findViewById(R.id.pop_img);
@@ -683,14 +685,16 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 					audioPlay(v);
 				} catch (IOException e) {
 					e.printStackTrace();
+					playingMp3Url = "";
 				}
 			}
 			break;
 		case R.id.tyy:
-			// Playback is released before the experience page opens.
+			// Playback is released before the experience page opens, so no URL is current.
 			if(mediaPlayer!=null){
 				mediaPlayer.release();
 				mediaPlayer=null;
+				playingMp3Url = "";
 			}
 			MyExpBtn myExpBtn = (MyExpBtn) v;
 			if (myExpBtn.getExpUrl() != null&&!myExpBtn.getExpUrl().equals("")){
@@ -743,6 +747,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 				audioPlay(v);
 			} catch (IOException e) {
 				e.printStackTrace();
+				playingMp3Url = "";
 			}
 			break;
 		case R.id.text1:
@@ -1158,6 +1163,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 				updateItelUIAndAudio();
 			} catch (IOException e) {
 				e.printStackTrace();
+				playingMp3Url = "";
 			}
 		}
 	}
@@ -1235,6 +1241,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 					if (mediaPlayer == null) {
 						mediaPlayer = new MediaPlayer();
 					} else {
+						mediaPlayer.release();
 						mediaPlayer = null;
 						mediaPlayer = new MediaPlayer();
 					}
@@ -1274,7 +1281,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 		String playurl;
 		String introduceStr;
 		// Row 0 is the main attraction. It is taken from the dataByZipMap field, which is last set
-		// in getInfoWindow. Other rows come from the child list adapter.
+		// in render. Other rows come from the child list adapter.
 		if (pos == 0) {
 			name = dataByZipMap.getName();
 			playurl = dataByZipMap.getMp3urlNew();

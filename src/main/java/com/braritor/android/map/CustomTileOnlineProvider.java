@@ -145,8 +145,8 @@ public class CustomTileOnlineProvider implements TileProvider {
 					Log.i("erro", "erro");
 				}
 				
-				//切出的图块为正方形且在基准图内时直接返回，否则绘制到白色背景上
-				if(cutBitmap.getWidth()==cutBitmap.getHeight()){
+				//切出的图块为完整的256px正方形且在基准图内时直接返回，否则绘制到白色背景上
+				if(cutBitmap.getWidth()==TILE_WIDTH && cutBitmap.getHeight()==TILE_HEIGHT){
 					if(	!(( x - blockCoordinateX*1.0*Math.pow(2, zoom-18))*pixelSkip*scale < 0) && !((y - blockCoordinateY*1.0*Math.pow(2, zoom-18))*pixelSkip*scale < 0) ){
 						ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 						cutBitmap.compress(Bitmap.CompressFormat.PNG, 10, baos); 
@@ -327,6 +327,7 @@ public class CustomTileOnlineProvider implements TileProvider {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {

@@ -118,6 +118,9 @@ public class AMapShowActivityTest {
 		Intent exp = shadowOf(map).getNextStartedActivity();
 		assertEquals(ExpressActivity.class.getName(), exp.getComponent().getClassName());
 		assertEquals("http://www.tourapp.example/exp/101.html", exp.getStringExtra("exp_url"));
+		// the experience page released the player; back on the map, play starts the audio afresh
+		window.findViewById(R.id.play).performClick();
+		assertPlaying(map, "xiangbishan.wav");
 	}
 
 	@Test

@@ -89,6 +89,20 @@ public class CustomTileOnlineProviderTest {
 	}
 
 	@Test
+	public void aSmallSquareBaseIsDrawnOnAFullWhiteTile() {
+		Bitmap base = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+		base.eraseColor(Color.RED);
+		Bitmap back = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		back.eraseColor(Color.WHITE);
+		// at zoom 15 the base is an eighth of its size: 64 px in the tile's corner
+		Bitmap tile = decode(new CustomTileOnlineProvider(base, back, 1000, 2000).getTile(125, 250, 15));
+		assertEquals(256, tile.getWidth());
+		assertEquals(256, tile.getHeight());
+		assertEquals(Color.RED, tile.getPixel(10, 10));
+		assertEquals(Color.WHITE, tile.getPixel(100, 100));
+	}
+
+	@Test
 	public void guideTilesComeFromItsFolder() throws Exception {
 		((ARoadTourismApp) RuntimeEnvironment.getApplication()).renamefile();
 		File folder = GuideSupport.install(GuideSupport.GUIDE);
