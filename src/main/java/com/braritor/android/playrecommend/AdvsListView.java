@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -45,8 +46,8 @@ public class AdvsListView extends RelativeLayout implements
 	private GridAdapter gridAdapter;
 	private final int COLUMNWIDTH_PX = 20;
 	/**
-	 * count is the number of ads requested, the number of pages built and the number of indicator
-	 * dots.
+	 * count is the number of ads requested; one page and one indicator dot are built for each ad
+	 * received, at most count.
 	 */
 	private int imageWidth, count = 5;
 	private String TAG = AdvsListView.class.getName();
@@ -112,21 +113,25 @@ public class AdvsListView extends RelativeLayout implements
 
 	@Override
 	public void onResponse(String response) {
-		// views comes from the application object. It is emptied before parsing, even when the
-		// reply then yields no ads.
-		views.clear();
+		// views comes from the application object. It is emptied after parsing, even when the
+		// reply then yields no ads; a reply that is not JSON leaves it as it was.
 		Type listType = new TypeToken<List<Advs>>() {
 		}.getType();
 		Gson gson = new Gson();
-		alist = gson.fromJson(response, listType);
+		try {
+			alist = gson.fromJson(response, listType);
+		} catch (JsonSyntaxException e) {
+			return;
+		}
+		views.clear();
 		if (alist != null && alist.size() > 0) {
 			finalupdate();
 		}
 	}
 
 	private void finalupdate() {
-		// alist must hold at least count entries, because get(i) is read for every i below count.
-		for (int i = 0; i < count; i++) {
+		// One page for each ad received, at most count.
+		for (int i = 0; i < count && i < alist.size(); i++) {
 			ImageView image = new ImageView(getContext());
 			image.setLayoutParams(lp);
 			Advs advs = alist.get(i);
@@ -137,15 +142,15 @@ public class AdvsListView extends RelativeLayout implements
 			image.setBackgroundResource(R.drawable.placeholder);
 			views.add(image);
 		}
+		gridAdapter.setCount(views.size());
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager.setAdapter(new AdvsViewPagerAdapter(views, getContext(),
 				alist));
-		// 100 is a multiple of count, so the first page maps to dot 0, matching noticeData(0)
-		// below.
+		// Page 100 shows ad 100 % views.size(), so that dot is lit below (dot 0 for five ads).
 		viewPager.setCurrentItem(100);
 		viewPager.setOnPageChangeListener(pagerlChangeListener);
 		viewPager.setLayoutParams(lp);
-		gridAdapter.noticeData(0);
+		gridAdapter.noticeData(100 % views.size());
 	}
 
 	private ViewPager.OnPageChangeListener pagerlChangeListener = new ViewPager.OnPageChangeListener() {
@@ -160,9 +165,9 @@ public class AdvsListView extends RelativeLayout implements
 		@Override
 		public void onPageSelected(int arg0) {
 			viewPager.setCurrentItem(arg0);
-			// The page position modulo count gives the dot index. For example, page 103 lights dot
-			// 3.
-			gridAdapter.noticeData(arg0 % count);
+			// The page position modulo the number of pages gives the dot index. For example, page
+			// 103 lights dot 3 of five.
+			gridAdapter.noticeData(arg0 % views.size());
 		}
 	};
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -180,10 +181,15 @@ public class Fragment_ywtj extends Fragment implements Response.Listener<String>
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		// The error layout appears only when nothing is on screen. With items already loaded, they
-		// stay and only the refresh indicator stops.
+		// stay. Either way the refresh indicator stops, and a failed pull-up's page is asked for
+		// again by the next one.
+		if(pageIndex>1){
+			pageIndex--;
+		}
 		if(Newslist==null||Newslist.size()==0)
 		{
 			error_load_layout.setVisibility(View.VISIBLE);
+			mRefreshListView.onRefreshComplete();
 		}else {
 			mRefreshListView.onRefreshComplete();
 		}
@@ -195,7 +201,13 @@ public class Fragment_ywtj extends Fragment implements Response.Listener<String>
 		Type listType = new TypeToken<List<PlayRecommend>>() {
 		}.getType();
 		Gson gson = new Gson();
-		ArrayList<PlayRecommend>lists= gson.fromJson(response, listType);
+		ArrayList<PlayRecommend>lists;
+		try {
+			lists= gson.fromJson(response, listType);
+		} catch (JsonSyntaxException e) {
+			onErrorResponse(null);
+			return;
+		}
 		if(pageIndex==1){
 			// On a page 1 response, the notice is shown if NetUtil reports no connection. The list
 			// is still replaced with the parsed items.

@@ -97,7 +97,7 @@ public class PlayRecommendItemActivity extends Activity implements android.view.
 	protected void onPause() {
 		super.onPause();
 		//友盟统计，在页面结束的时候调用
-		MobclickAgent.onPageEnd("SplashScreen"); 
+		MobclickAgent.onPageEnd("PlayRecommendItemActivity"); 
 		MobclickAgent.onPause(this);
 	}
 	
@@ -105,7 +105,7 @@ public class PlayRecommendItemActivity extends Activity implements android.view.
 	protected void onResume() {
 		super.onResume();
 		//友盟统计，在页面开始的时候调用
-		MobclickAgent.onPageStart("SplashScreen"); 
+		MobclickAgent.onPageStart("PlayRecommendItemActivity"); 
 		MobclickAgent.onResume(this);
 	}
 }

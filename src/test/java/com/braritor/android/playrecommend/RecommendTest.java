@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braritor.http.util.NetworkConnect;
 import com.braritor.main.guilin.ARoadTourismApp;
 import com.braritor.main.guilin.R;
 import com.braritor.testing.TestSupport;
@@ -133,6 +136,51 @@ public class RecommendTest {
 		page.findViewById(R.id.refreshbutton).performClick();
 		assertEquals(View.GONE, page.findViewById(R.id.error_load_layout).getVisibility());
 		assertEquals("http://www.tourapp.example/webpage/news.htm?id=5", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void badRepliesFewerAdsAndAFailedPullUpKeepWhatIsShown() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Fragment_ywtj ywtj = new Fragment_ywtj();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ywtj).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		PullToRefreshListView p = (PullToRefreshListView) ywtj.getView().findViewById(R.id.pull_refresh_list);
+		ListView list = p.getRefreshableView();
+		ViewPager pager = (ViewPager) ywtj.advsListView.findViewById(R.id.viewpager);
+		TestSupport.waitFor(() -> app.getPArrayList().size() == 10 && pager.getAdapter() != null
+				&& list.getChildCount() > 0);
+
+		// an error page instead of JSON: ads and news stay
+		ywtj.advsListView.onResponse("<html>502 Bad Gateway</html>");
+		ywtj.onResponse("<html>502 Bad Gateway</html>");
+		assertEquals(5, app.getViews().size());
+		assertEquals(10, app.getPArrayList().size());
+
+		// two ads of five: two pages, two dots
+		ywtj.advsListView.onResponse("[{\"Id\":7,\"NewPic\":\"a.jpg\"},{\"Id\":8,\"NewPic\":\"b.jpg\"}]");
+		assertEquals(2, app.getViews().size());
+		GridView dots = (GridView) ((ViewGroup) ywtj.advsListView.findViewById(R.id.category_layout)).getChildAt(0);
+		assertEquals(2, dots.getAdapter().getCount());
+		pager.setCurrentItem(103);
+		assertEquals(R.drawable.point_focused, dot(dots, 1));
+
+		// a pull-up that fails, then one that works: page 2 (the last 2 of 12) comes
+		NetworkConnect.host = "http://127.0.0.1:1/";
+		list.setSelection(list.getCount() - 1);
+		TestSupport.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		pullUp(p);
+		TestSupport.waitFor(() -> !p.getChildAt(p.getChildCount() - 1).isShown());
+		TestSupport.server();
+		pullUp(p);
+		TestSupport.waitFor(() -> app.getPArrayList().size() == 12);
+	}
+
+	private static void pullUp(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 350, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 50, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 50, 0));
 	}
 
 	private static int dot(GridView dots, int i) {
