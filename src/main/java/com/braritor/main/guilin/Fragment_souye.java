@@ -128,7 +128,7 @@ public class Fragment_souye extends Fragment{
 			params.leftMargin = 0;
 			ivBottomLine.setLayoutParams(params);
 
-			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);//第二个页卡,菜单不能全屏被拉出
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);//第一个页卡，菜单可以全屏被拉出
 			txywtj.setTextColor(getResources().getColor(R.color.black));
     		txddjd.setTextColor(getResources().getColor(R.color.titlebg));
     		txwdqq.setTextColor(getResources().getColor(R.color.black));

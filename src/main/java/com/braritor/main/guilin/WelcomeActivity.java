@@ -83,4 +83,11 @@ public class WelcomeActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onResume(this, "YOUR_UMENG_APPKEY",""); // 统计时长
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving before the delay ends cancels the task, and the timer's thread ends.
+		timer.cancel();
+		super.onDestroy();
+	}
 }

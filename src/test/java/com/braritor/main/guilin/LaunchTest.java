@@ -2,11 +2,13 @@ package com.braritor.main.guilin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.braritor.testing.TestSupport;
 
@@ -52,6 +54,16 @@ public class LaunchTest {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(load).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(load.isFinishing());
+	}
+
+	// Leaving the welcome screen before its 3 s are up: nothing opens afterwards.
+	@Test
+	public void leavingBeforeTheDelayOpensNothing() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy()
+				.get();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(welcome).peekNextStartedActivity());
 	}
 
 	@Test
