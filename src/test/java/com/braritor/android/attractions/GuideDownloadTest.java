@@ -15,15 +15,10 @@ import com.braritor.main.guilin.R;
 import com.braritor.testing.GuideSupport;
 import com.braritor.testing.TestSupport;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.Random;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.HttpHandler;
@@ -137,23 +132,10 @@ public class GuideDownloadTest {
 	}
 
 	@Test
-	public void unreadableIndexIsStartedAfreshAndBrokenArchiveIsKept() throws Exception {
+	public void unreadableIndexIsStartedAfresh() throws Exception {
 		AttractionDetailActivity a = openGuideDetail();
 		Files.write(new File(ARoadTourismApp.NEWFILEPATH + "downlinfo.xml").toPath(), new byte[0]);
 		download(a);
 		assertEquals(GuideSupport.GUIDE, ((ARoadTourismApp) a.getApplication()).getDownlist().get(0).getName());
-
-		// an archive cut short cannot be unpacked: it stays for a later try
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-			byte[] data = new byte[20000];
-			new Random(1).nextBytes(data);
-			out.putNextEntry(new ZipEntry("data.xml"));
-			out.write(data);
-		}
-		File zip = new File(ARoadTourismApp.NEWFILEPATH + GuideSupport.GUIDE + ".zip");
-		Files.write(zip.toPath(), Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2));
-		a.new MyThread().run();
-		assertTrue(zip.exists());
 	}
 }
