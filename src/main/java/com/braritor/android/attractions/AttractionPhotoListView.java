@@ -90,6 +90,8 @@ public class AttractionPhotoListView extends RelativeLayout {
 			count = attractionPhotos.size();
 		}
 		gridAdapter.setCount(count);
+		// A later response replaces the pages instead of adding to them.
+		views.clear();
 		for (int i = 0; i < count; i++) {
 			ImageView image = new ImageView(getContext());
 			image.setLayoutParams(lp);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.braritor.android.question.QuestionActivity;
 import com.braritor.http.util.HttpService;
 import com.braritor.http.util.NetworkConnect;
@@ -210,9 +211,9 @@ public class ScenicSpotActivity extends FragmentActivity implements
 			}
 			break;
 		case R.id.timu:
-			// data is only set in onResponse. The questions page opens only when this spot has
-			// questions and the network is connected.
-			if (data.isHasQuestion()) {
+			// data is null until onResponse sets it. The questions page opens only when this spot
+			// has questions and the network is connected.
+			if (data != null && data.isHasQuestion()) {
 				if (NetUtil.isNetConnected(app)) {
 					Intent it = new Intent();
 					it.putExtra("id", data.getId());
@@ -229,6 +230,10 @@ public class ScenicSpotActivity extends FragmentActivity implements
 			sendRequest();
 			break;
 		case R.id.shareQQ:
+			// Nothing is shared before a response has set data.
+			if (data == null) {
+				break;
+			}
 			// 添加QQ平台
 			QQShareContent qqShareContent = new QQShareContent();
 			// The share text comes from the template in the last response.
@@ -255,6 +260,9 @@ public class ScenicSpotActivity extends FragmentActivity implements
 			        });
 			break;
 		case R.id.shareqzone:
+			if (data == null) {
+				break;
+			}
 			// 添加QZone平台
 			QZoneShareContent qZoneShareContent = new QZoneShareContent();
 			// 设置分享内容
@@ -371,8 +379,15 @@ public class ScenicSpotActivity extends FragmentActivity implements
 	public void onResponse(String response) {
 		error_load_layout.setVisibility(View.GONE);
 		Gson gson = new Gson();
-		// If the parse gives null, the loading view stays visible and nothing else changes.
-		ScenicSpot scenicSpot = gson.fromJson(response, ScenicSpot.class);
+		// If the parse gives null, the loading view stays visible and nothing else changes. A body
+		// that is not JSON is handled as a failed request.
+		ScenicSpot scenicSpot;
+		try {
+			scenicSpot = gson.fromJson(response, ScenicSpot.class);
+		} catch (JsonSyntaxException e) {
+			onErrorResponse(new VolleyError(e));
+			return;
+		}
 		if (scenicSpot != null) {
 			list = scenicSpot.getPhotoList();
 			data = scenicSpot.getTourDate();
@@ -390,7 +405,8 @@ public class ScenicSpotActivity extends FragmentActivity implements
 			spot_Comment.setLid(data.getId());
 
 			// The order fixes the page indexes: 0 is the detail page and 1 is comments, matching
-			// MyOnClickListener(0) and (1).
+			// MyOnClickListener(0) and (1). A later response replaces the pages.
+			fragmentsList.clear();
 			fragmentsList.add(spot_Detail);
 			fragmentsList.add(spot_Comment);
 			mPager
@@ -458,9 +474,17 @@ public class ScenicSpotActivity extends FragmentActivity implements
 	@Override
 	protected void onStop() {
 		// Cancelling requests tagged with TAG keeps responses from reaching views after the
-		// activity stops.
+		// activity stops. onRestart sends the request again when no response had come.
 		httpService.cancelRequests(TAG);
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (data == null) {
+			sendRequest();
+		}
 	}
 
 }

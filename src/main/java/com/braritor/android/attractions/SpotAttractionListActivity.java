@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -183,14 +184,14 @@ public class SpotAttractionListActivity extends Activity implements AdapterView.
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); 
+		MobclickAgent.onPageEnd("SpotAttractionListActivity"); 
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("SpotAttractionListActivity"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
@@ -214,7 +215,12 @@ public class SpotAttractionListActivity extends Activity implements AdapterView.
 		{
 			error_load_layout.setVisibility(View.VISIBLE);
 		}
-		
+		// A failed later page is asked for again by the next footer pull.
+		if (pageIndex > 1)
+		{
+			pageIndex--;
+		}
+		mRefreshListView.onRefreshComplete();
 	}
 
 	@Override
@@ -225,8 +231,14 @@ public class SpotAttractionListActivity extends Activity implements AdapterView.
 		Type listType = new TypeToken<List<Attractions>>() {
 		}.getType();
 		Gson gson = new Gson();
-		ArrayList<Attractions> list = (ArrayList<Attractions>) gson.fromJson(response,
-				listType);
+		// A body that is not JSON is handled as a failed request.
+		ArrayList<Attractions> list;
+		try {
+			list = (ArrayList<Attractions>) gson.fromJson(response, listType);
+		} catch (JsonSyntaxException e) {
+			onErrorResponse(new VolleyError(e));
+			return;
+		}
 		// A null or empty page leaves the list unchanged. Page 1 replaces the items and later
 		// pages append.
 		if (list != null && list.size() > 0) {
@@ -237,6 +249,9 @@ public class SpotAttractionListActivity extends Activity implements AdapterView.
 				alist.addAll(list);
 			}
 			adapter.notifyDataSetChanged();
+		} else if (pageIndex > 1) {
+			// An empty later page is asked for again by the next footer pull.
+			pageIndex--;
 		}
 		// Called on every successful response so the pull indicator stops even when no rows came
 		// back.

@@ -92,4 +92,13 @@ public class SpotOtherActivity extends Activity implements View.OnClickListener,
 		httpService.cancelRequests(TAG);
 		super.onStop();
 	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The request cancelled in onStop is sent again when no text had come.
+		if (content.length() == 0) {
+			sendRequest();
+		}
+	}
 }

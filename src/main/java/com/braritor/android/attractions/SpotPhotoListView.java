@@ -103,6 +103,8 @@ public class SpotPhotoListView extends RelativeLayout {
 			count = list.size();
 		}
 		gridAdapter.setCount(count);
+		// A later response replaces the pages instead of adding to them.
+		views.clear();
 		for (int i = 0; i < count; i++) {
 			ImageView image = new ImageView(getContext());
 			imagewidth = app.getWindowWidth();

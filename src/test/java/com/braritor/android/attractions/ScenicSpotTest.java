@@ -1,9 +1,12 @@
 package com.braritor.android.attractions;
 
 import static com.braritor.android.attractions.AttractionDetailTest.list;
+import static com.braritor.android.attractions.AttractionListTest.loading;
+import static com.braritor.android.attractions.AttractionListTest.pull;
 import static com.braritor.android.attractions.AttractionDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,9 +18,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.braritor.android.question.QuestionActivity;
+import com.braritor.http.util.NetworkConnect;
 import com.braritor.main.guilin.ARoadTourismApp;
 import com.braritor.main.guilin.R;
 import com.braritor.testing.TestSupport;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 /**
  * Job 12 and the spot's share panel (job 20): ScenicSpotActivity against the stand-in server
@@ -121,5 +131,81 @@ public class ScenicSpotTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	@Test
+	public void aSpotPageThatIsNotJsonShowsTheErrorAndLaterAnswersGiveTheTwoTabs() throws Exception {
+		HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		html.createContext("/", x -> {
+			byte[] body = "<html>Bad Gateway</html>".getBytes();
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		html.start();
+		NetworkConnect.host = "http://127.0.0.1:" + html.getAddress().getPort() + "/";
+		app.setSiteid(59);
+		ScenicSpotActivity s = Robolectric.buildActivity(ScenicSpotActivity.class).setup().get();
+		View error = s.findViewById(R.id.error_load_layout);
+		TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
+		html.stop(0);
+
+		// nothing loaded: the question tab and the QQ / QZone shares do nothing
+		s.findViewById(R.id.timu).performClick();
+		s.findViewById(R.id.shareQQ).performClick();
+		s.findViewById(R.id.shareqzone).performClick();
+		assertNull(shadowOf(s).getNextStartedActivity());
+
+		// two answers (refresh, then refresh again) leave the two tabs 详情 and 评论
+		TestSupport.server();
+		ViewPager pager = (ViewPager) s.findViewById(R.id.mPager);
+		s.findViewById(R.id.refreshbutton).performClick();
+		TestSupport.waitFor(() -> pager.getAdapter() != null);
+		Object first = pager.getAdapter();
+		s.findViewById(R.id.refreshbutton).performClick();
+		TestSupport.waitFor(() -> pager.getAdapter() != first);
+		assertEquals(View.GONE, error.getVisibility());
+		assertEquals(2, pager.getAdapter().getCount());
+		ViewPager strip = (ViewPager) s.findViewById(R.id.spotPhoto_listview).findViewById(R.id.viewpager);
+		assertEquals(4, strip.getAdapter().getCount());
+	}
+
+	@Test
+	public void spotListFailedPullUpEndsAndTheNextPullAsksForThatPageAgain() {
+		app.setSiteid(59);
+		Intent it = new Intent().putExtra("cityName", "桂林");
+		SpotAttractionListActivity a = Robolectric.buildActivity(SpotAttractionListActivity.class, it).setup().get();
+		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_list);
+		ListView rows = p.getRefreshableView();
+		TestSupport.waitFor(() -> rows.getAdapter().getCount() == 20 && rows.getChildCount() > 0);
+
+		NetworkConnect.host = "http://127.0.0.1:1/";
+		rows.setSelection(19);
+		TestSupport.waitFor(() -> rows.getLastVisiblePosition() == 19);
+		pull(p, false);
+		assertTrue(loading(p));
+		TestSupport.waitFor(() -> !loading(p));
+
+		TestSupport.server();
+		pull(p, false);
+		TestSupport.waitFor(() -> rows.getAdapter().getCount() > 20 && !loading(p));
+	}
+
+	@Test
+	public void spotAndSectionLeftWhileLoadingLoadWhenShownAgain() throws Exception {
+		app.setSiteid(59);
+		Intent it = new Intent().putExtra("siteid", 59).putExtra("name", "主要交通");
+		try (ServerSocket silent = new ServerSocket(0)) {
+			NetworkConnect.host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			ActivityController<ScenicSpotActivity> spot =
+					Robolectric.buildActivity(ScenicSpotActivity.class).setup().pause().stop();
+			ActivityController<SpotOtherActivity> other =
+					Robolectric.buildActivity(SpotOtherActivity.class, it).setup().pause().stop();
+			TestSupport.server();
+			ScenicSpotActivity s = spot.restart().resume().get();
+			SpotOtherActivity o = other.restart().resume().get();
+			TestSupport.waitFor(() -> "桂林".equals(text(s, R.id.Name))
+					&& text(o, R.id.spot_other_content).startsWith("桂林两江国际机场"));
+		}
 	}
 }
