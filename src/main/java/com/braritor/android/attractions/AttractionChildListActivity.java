@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.braritor.adapter.AttractionChildListAdapter;
 import com.braritor.http.util.HttpService;
@@ -121,12 +122,19 @@ public class AttractionChildListActivity extends Activity implements
 	@Override
 	public void onResponse(String response) {
 		// Gson builds an ArrayList for a List type, so the cast-free assignment holds. A null or
-		// empty result keeps the list untouched and shows loadView.
+		// empty result keeps the list untouched and shows loadView. A body that is not JSON is
+		// handled as a failed request.
 		error_load_layout.setVisibility(View.GONE);
 		Type listType = new TypeToken<List<Attractions>>() {
 		}.getType();
 		Gson gson = new Gson();
-		ArrayList<Attractions> list = gson.fromJson(response, listType);
+		ArrayList<Attractions> list;
+		try {
+			list = gson.fromJson(response, listType);
+		} catch (JsonSyntaxException e) {
+			onErrorResponse(new VolleyError(e));
+			return;
+		}
 		if (list != null && list.size() > 0) {
 			adapter = new AttractionChildListAdapter(this, list, app);
 			clid_listview.setAdapter(adapter);
@@ -144,22 +152,31 @@ public class AttractionChildListActivity extends Activity implements
 		super.onPause();
 		// The page name must match the one passed to onPageStart in onResume for the analytics
 		// pair to close.
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("AttractionChildListActivity");
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("AttractionChildListActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onStop() {
-		// TAG is the same tag that initRefresh passes to connect.get.
+		// TAG is the same tag that initRefresh passes to connect.get. onRestart sends the fetch
+		// again when no list had come.
 		httpService.cancelRequests(TAG);
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (adapter == null) {
+			initRefresh();
+		}
 	}
 
 }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -142,6 +143,10 @@ public class Fragment_Spot_Comment extends Fragment implements Response.Listener
 		if(alist == null || alist.size() == 0){
 			nopinglun.setVisibility(View.VISIBLE);
 		}
+		// A failed later page is asked for again by the next footer pull.
+		if(pageIndex > 1){
+			pageIndex--;
+		}
 		// This is called on every path so the pull-to-refresh indicator is always hidden.
 		mRefreshListView.onRefreshComplete();
 	}
@@ -153,8 +158,14 @@ public class Fragment_Spot_Comment extends Fragment implements Response.Listener
 		Gson gson = new Gson();
 		
 		// Gson builds an ArrayList for this List type. An empty reply yields null, and the list is
-		// then left as it was.
-		ArrayList<Comment> list = (ArrayList<Comment>) gson.fromJson(response, listType);
+		// then left as it was. A body that is not JSON is handled as a failed request.
+		ArrayList<Comment> list;
+		try {
+			list = (ArrayList<Comment>) gson.fromJson(response, listType);
+		} catch (JsonSyntaxException e) {
+			onErrorResponse(new VolleyError(e));
+			return;
+		}
 		if(list != null){
 			if(list.size() > 0){
 				// The first page replaces the list and later pages are appended. An empty page
@@ -167,6 +178,10 @@ public class Fragment_Spot_Comment extends Fragment implements Response.Listener
 				}
 				adapter.notifyDataSetChanged();
 			}
+		}
+		// An empty later page is asked for again by the next footer pull.
+		if((list == null || list.size() == 0) && pageIndex > 1){
+			pageIndex--;
 		}
 		
 		mRefreshListView.onRefreshComplete();

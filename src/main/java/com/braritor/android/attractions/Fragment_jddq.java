@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -157,8 +158,15 @@ public class Fragment_jddq extends Fragment implements Response.Listener<String>
         Type listType = new TypeToken<List<Attractions>>() {
         }.getType();
         Gson gson = new Gson();
-        // A null or empty result leaves the current list as it is.
-        ArrayList<Attractions> list = (ArrayList<Attractions>) gson.fromJson(response, listType);
+        // A null or empty result leaves the current list as it is, and a body that is not JSON is
+        // handled as a failed request.
+        ArrayList<Attractions> list;
+        try {
+            list = (ArrayList<Attractions>) gson.fromJson(response, listType);
+        } catch (JsonSyntaxException e) {
+            onErrorResponse(new VolleyError(e));
+            return;
+        }
         if (list != null && list.size() > 0) {
             // Page 1 replaces the old items, and later pages append to them.
             if (pageIndex == 1) {
@@ -170,6 +178,9 @@ public class Fragment_jddq extends Fragment implements Response.Listener<String>
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
+        } else if (pageIndex > 1) {
+            // An empty later page is asked for again by the next footer pull.
+            pageIndex--;
         }
         // This stops the pull indicator on every successful response, including an empty page.
         mRefreshListView.onRefreshComplete();
@@ -182,6 +193,11 @@ public class Fragment_jddq extends Fragment implements Response.Listener<String>
         if (alist == null || alist.size() == 0) {
             error_load_layout.setVisibility(View.VISIBLE);
         }
+        // A failed later page is asked for again by the next footer pull.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
+        mRefreshListView.onRefreshComplete();
     }
 
     @Override

@@ -30,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.ServerSocket;
 
 /**
  * Jobs 3, 11 and 13: the attraction list of the main screen, the child list and search, against the stand-in
@@ -76,7 +79,7 @@ public class AttractionListTest {
 	}
 
 	/** A finger dragged down (or up) across the list. */
-	private static void pull(View v, boolean down) {
+	static void pull(View v, boolean down) {
 		float from = down ? 50 : 350, to = down ? 350 : 50;
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
@@ -86,7 +89,7 @@ public class AttractionListTest {
 	}
 
 	/** The header or footer of a refresh under way. */
-	private static boolean loading(PullToRefreshListView p) {
+	static boolean loading(PullToRefreshListView p) {
 		return p.getChildAt(0).isShown() || p.getChildAt(p.getChildCount() - 1).isShown();
 	}
 
@@ -148,6 +151,26 @@ public class AttractionListTest {
 	}
 
 	@Test
+	public void aFailedPullUpEndsAndTheNextPullAsksForThatPageAgain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		PullToRefreshListView p = pullList(main);
+		ListView list = p.getRefreshableView();
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 20 && list.getChildCount() > 0);
+
+		NetworkConnect.host = "http://127.0.0.1:1/";
+		list.setSelection(19);
+		TestSupport.waitFor(() -> list.getLastVisiblePosition() == 19);
+		pull(p, false);
+		assertTrue(loading(p));
+		TestSupport.waitFor(() -> !loading(p));
+		assertEquals(20, list.getAdapter().getCount());
+
+		TestSupport.server();
+		pull(p, false);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 26 && !loading(p));
+	}
+
+	@Test
 	public void serverDownShowsTheErrorLayoutAndRefreshRetries() {
 		NetworkConnect.host = "http://127.0.0.1:1/";
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -182,6 +205,19 @@ public class AttractionListTest {
 		a.findViewById(R.id.refreshbutton).performClick();
 		TestSupport.waitFor(() -> a.findViewById(R.id.loadview).getVisibility() == View.VISIBLE);
 		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void childListLeftWhileLoadingLoadsWhenShownAgain() throws Exception {
+		app.setSiteid(61);
+		try (ServerSocket silent = new ServerSocket(0)) {
+			NetworkConnect.host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			ActivityController<AttractionChildListActivity> c =
+					Robolectric.buildActivity(AttractionChildListActivity.class).setup().pause().stop();
+			TestSupport.server();
+			ListView list = (ListView) c.restart().resume().get().findViewById(R.id.clid_listview);
+			TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		}
 	}
 
 	@Test
