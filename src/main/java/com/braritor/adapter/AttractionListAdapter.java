@@ -133,10 +133,13 @@ public class AttractionListAdapter extends BaseAdapter {
 			}
 			int imgviewsize = context.getResources().getDimensionPixelOffset(R.dimen.attration_item_img);
 			String url = attractions.getNewPic();
-			// No load is started for a null or empty picture URL.
+			// A null or empty picture URL starts no load: the loader shows the empty-URL image and
+			// drops a load still pending for the recycled row.
 			if(!TextUtils.isEmpty(url)){
 			String imgurl = app.getImageServer(url, imgviewsize, imgviewsize, 0);
 			imageLoader.displayImage(imgurl, holder.attraction_img,options);
+			}else{
+			imageLoader.displayImage(null, holder.attraction_img,options);
 			}
 		}
 		return convertView;

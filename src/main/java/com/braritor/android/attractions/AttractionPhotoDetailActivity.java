@@ -83,14 +83,14 @@ public class AttractionPhotoDetailActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("AttractionPhotoDetailActivity");
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("AttractionPhotoDetailActivity");
 		MobclickAgent.onResume(this);
 	}
 

@@ -12,10 +12,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.braritor.adapter.SearchAdapter;
 import com.braritor.http.util.HttpService;
@@ -173,14 +175,14 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 	protected void onPause() {
 		super.onPause();
 		// Same page name as onResume so start and end pair up.
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SearchActivity");
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SearchActivity");
 		MobclickAgent.onResume(this);
 	}
 	
@@ -191,14 +193,18 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 	// 请求数据
 	private void sendRequest(int count,String keyword) {
 		String url=connect.getSearchDataURL(count,keyword);
-		// 开始网络请求
+		// 开始网络请求. A search still under way for an earlier keyword is cancelled, so its answer
+		// cannot replace this one's.
+		httpService.cancelRequests(TAG);
 		connect.get(0, url, this, this, TAG);
 		
 	}
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		
+		// The results of an earlier keyword are cleared and the user is told the search failed.
+		search_result.setAdapter(new SearchAdapter(this, null));
+		Toast.makeText(this, "搜索失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -207,11 +213,17 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 		Gson gson = new Gson();
 		
 		// Gson returns null for an empty body, so alist can be null here and is passed to
-		// SearchAdapter as is.
-		ArrayList<Attractions> alist = (ArrayList<Attractions>)gson.fromJson(response, listType);
+		// SearchAdapter as is. A body that is not JSON is handled as a failed search.
+		ArrayList<Attractions> alist;
+		try {
+			alist = (ArrayList<Attractions>)gson.fromJson(response, listType);
+		} catch (JsonSyntaxException e) {
+			onErrorResponse(new VolleyError(e));
+			return;
+		}
 		
-		// A new adapter per response, so results are never appended. Whichever response arrives
-		// last is what is shown.
+		// A new adapter per response, so results are never appended. Only the latest keyword's
+		// response arrives, as sendRequest cancels the earlier ones.
 		adapter = new SearchAdapter(this, alist);
 		search_result.setAdapter(adapter);
 		adapter.notifyDataSetChanged();

@@ -62,14 +62,14 @@ public class SpotPhotoDetailActivity extends Activity implements ViewPager.OnPag
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); 
+		MobclickAgent.onPageEnd("SpotPhotoDetailActivity"); 
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("SpotPhotoDetailActivity"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
