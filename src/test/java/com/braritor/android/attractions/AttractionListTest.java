@@ -23,6 +23,7 @@ import com.braritor.main.guilin.MainActivity;
 import com.braritor.main.guilin.R;
 import com.braritor.testing.TestSupport;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 /**
@@ -91,6 +94,20 @@ public class AttractionListTest {
 	/** The header or footer of a refresh under way. */
 	static boolean loading(PullToRefreshListView p) {
 		return p.getChildAt(0).isShown() || p.getChildAt(p.getChildCount() - 1).isShown();
+	}
+
+	/** Points the app at a server that answers every request with an HTML page and status 200. */
+	static HttpServer htmlServer() throws IOException {
+		HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		html.createContext("/", x -> {
+			byte[] body = "<html>Bad Gateway</html>".getBytes();
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		html.start();
+		NetworkConnect.host = "http://127.0.0.1:" + html.getAddress().getPort() + "/";
+		return html;
 	}
 
 	@Test
@@ -182,6 +199,24 @@ public class AttractionListTest {
 		ListView list = pullList(main).getRefreshableView();
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 20);
 		assertEquals(View.GONE, error.getVisibility());
+	}
+
+	@Test
+	public void listsAnsweredWithAPageThatIsNotJsonShowTheirErrorLayouts() throws Exception {
+		HttpServer html = htmlServer();
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			app.setSiteid(61);
+			AttractionChildListActivity child = Robolectric.buildActivity(AttractionChildListActivity.class).setup().get();
+			SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+			((EditText) s.findViewById(R.id.editchange)).setText("象");
+			ListView result = (ListView) s.findViewById(R.id.search_result);
+			TestSupport.waitFor(() -> main.findViewById(R.id.error_load_layout).getVisibility() == View.VISIBLE
+					&& child.findViewById(R.id.error_load_layout).getVisibility() == View.VISIBLE
+					&& result.getAdapter() != null && result.getAdapter().getCount() == 0);
+		} finally {
+			html.stop(0);
+		}
 	}
 
 	@Test

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 /**
@@ -135,19 +134,13 @@ public class ScenicSpotTest {
 
 	@Test
 	public void aSpotPageThatIsNotJsonShowsTheErrorAndLaterAnswersGiveTheTwoTabs() throws Exception {
-		HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		html.createContext("/", x -> {
-			byte[] body = "<html>Bad Gateway</html>".getBytes();
-			x.sendResponseHeaders(200, body.length);
-			x.getResponseBody().write(body);
-			x.close();
-		});
-		html.start();
-		NetworkConnect.host = "http://127.0.0.1:" + html.getAddress().getPort() + "/";
+		HttpServer html = AttractionListTest.htmlServer();
 		app.setSiteid(59);
 		ScenicSpotActivity s = Robolectric.buildActivity(ScenicSpotActivity.class).setup().get();
 		View error = s.findViewById(R.id.error_load_layout);
-		TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
+		SpotAttractionListActivity list = Robolectric.buildActivity(SpotAttractionListActivity.class).setup().get();
+		TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE
+				&& list.findViewById(R.id.error_load_layout).getVisibility() == View.VISIBLE);
 		html.stop(0);
 
 		// nothing loaded: the question tab and the QQ / QZone shares do nothing
