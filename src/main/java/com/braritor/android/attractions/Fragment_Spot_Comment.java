@@ -143,10 +143,9 @@ public class Fragment_Spot_Comment extends Fragment implements Response.Listener
 		if(alist == null || alist.size() == 0){
 			nopinglun.setVisibility(View.VISIBLE);
 		}
-		// A failed later page is asked for again by the next footer pull.
-		if(pageIndex > 1){
-			pageIndex--;
-		}
+		// The page counter goes back to the pages listed: the next footer pull asks again for a
+		// failed page, and after a failed header pull not for a page already listed.
+		pageIndex = Math.max(1, (alist.size() + pageSize - 1) / pageSize);
 		// This is called on every path so the pull-to-refresh indicator is always hidden.
 		mRefreshListView.onRefreshComplete();
 	}

@@ -215,11 +215,9 @@ public class SpotAttractionListActivity extends Activity implements AdapterView.
 		{
 			error_load_layout.setVisibility(View.VISIBLE);
 		}
-		// A failed later page is asked for again by the next footer pull.
-		if (pageIndex > 1)
-		{
-			pageIndex--;
-		}
+		// The page counter goes back to the pages listed: the next footer pull asks again for a
+		// failed page, and after a failed header pull not for a page already listed.
+		pageIndex = Math.max(1, (alist.size() + pageSize - 1) / pageSize);
 		mRefreshListView.onRefreshComplete();
 	}
 
