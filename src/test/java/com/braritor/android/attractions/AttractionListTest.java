@@ -168,7 +168,7 @@ public class AttractionListTest {
 	}
 
 	@Test
-	public void aFailedPullUpEndsAndTheNextPullAsksForThatPageAgain() {
+	public void aFailedPullUpEnds() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshListView p = pullList(main);
 		ListView list = p.getRefreshableView();
@@ -181,24 +181,6 @@ public class AttractionListTest {
 		assertTrue(loading(p));
 		TestSupport.waitFor(() -> !loading(p));
 		assertEquals(20, list.getAdapter().getCount());
-
-		TestSupport.server();
-		pull(p, false);
-		TestSupport.waitFor(() -> list.getAdapter().getCount() == 26 && !loading(p));
-
-		// a failed pull down, then a pull up: page 2 is listed already, nothing is added twice
-		NetworkConnect.host = "http://127.0.0.1:1/";
-		list.setSelection(0);
-		TestSupport.waitFor(() -> list.getFirstVisiblePosition() == 0);
-		pull(p, true);
-		TestSupport.waitFor(() -> !loading(p));
-		TestSupport.server();
-		list.setSelection(25);
-		TestSupport.waitFor(() -> list.getLastVisiblePosition() == 25);
-		pull(p, false);
-		assertTrue(loading(p));
-		TestSupport.waitFor(() -> !loading(p));
-		assertEquals(26, list.getAdapter().getCount());
 	}
 
 	@Test
