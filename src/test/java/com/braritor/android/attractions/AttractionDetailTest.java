@@ -264,7 +264,7 @@ public class AttractionDetailTest {
 		assertTrue(a.isFinishing());
 	}
 
-	private static void pullUp(View v) {
+	public static void pullUp(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 350, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
