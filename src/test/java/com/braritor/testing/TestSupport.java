@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.braritor.http.util.NetworkConnect;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import stubs.tourapi.TourServer;
@@ -28,6 +30,13 @@ public final class TestSupport {
 		}
 		NetworkConnect.host = server.url();
 		return server;
+	}
+
+	/** A loopback socket that takes requests and never answers; the app is pointed at it. */
+	public static ServerSocket silent() throws IOException {
+		ServerSocket silent = new ServerSocket(0);
+		NetworkConnect.host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+		return silent;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */

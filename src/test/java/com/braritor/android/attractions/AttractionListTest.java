@@ -241,8 +241,7 @@ public class AttractionListTest {
 	@Test
 	public void childListLeftWhileLoadingLoadsWhenShownAgain() throws Exception {
 		app.setSiteid(61);
-		try (ServerSocket silent = new ServerSocket(0)) {
-			NetworkConnect.host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+		try (ServerSocket silent = TestSupport.silent()) {
 			ActivityController<AttractionChildListActivity> c =
 					Robolectric.buildActivity(AttractionChildListActivity.class).setup().pause().stop();
 			TestSupport.server();

@@ -188,8 +188,7 @@ public class ScenicSpotTest {
 	public void spotAndSectionLeftWhileLoadingLoadWhenShownAgain() throws Exception {
 		app.setSiteid(59);
 		Intent it = new Intent().putExtra("siteid", 59).putExtra("name", "主要交通");
-		try (ServerSocket silent = new ServerSocket(0)) {
-			NetworkConnect.host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+		try (ServerSocket silent = TestSupport.silent()) {
 			ActivityController<ScenicSpotActivity> spot =
 					Robolectric.buildActivity(ScenicSpotActivity.class).setup().pause().stop();
 			ActivityController<SpotOtherActivity> other =

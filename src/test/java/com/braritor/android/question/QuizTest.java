@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.braritor.android.attractions.AttractionDetailActivity;
 import com.braritor.main.guilin.ARoadTourismApp;
 import com.braritor.main.guilin.R;
-import com.braritor.http.util.NetworkConnect;
 import com.braritor.testing.TestSupport;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -231,8 +230,7 @@ public class QuizTest {
 		ActivityController<QuestionDetailActivity> c;
 		// left before the questions came (a server that has not answered yet): the clock stands, the
 		// questions come on return
-		try (ServerSocket silent = new ServerSocket(0)) {
-			NetworkConnect.host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+		try (ServerSocket silent = TestSupport.silent()) {
 			c = Robolectric.buildActivity(QuestionDetailActivity.class, detailIntent(XBS)).setup();
 			c.pause().stop();
 			idleFor(5);
@@ -254,8 +252,7 @@ public class QuizTest {
 	@Test
 	public void tapsBeforeTheQuestionsDoNothingAndAFailedRequestCloses() throws Exception {
 		Activity detail;
-		try (ServerSocket silent = new ServerSocket(0)) {
-			NetworkConnect.host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+		try (ServerSocket silent = TestSupport.silent()) {
 			detail = Robolectric.buildActivity(QuestionDetailActivity.class, detailIntent(XBS)).setup().get();
 			for (int id : new int[] { R.id.result_from_btn, R.id.a_result, R.id.qzjc_btn, R.id.shareQQ }) {
 				detail.findViewById(id).performClick();
