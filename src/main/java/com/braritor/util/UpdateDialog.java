@@ -172,7 +172,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 				//创建文件
 				File file = new File(outfile, name+".apk");
 				//拿到了一个outputStream，出错时两个流也都会关闭
-				try (InputStream in = inputStream; OutputStream outputStream = new FileOutputStream(file)) {
+				try (inputStream; OutputStream outputStream = new FileOutputStream(file)) {
 					//设置一个初始值
 					long startValue = 0;
 					//记录当前已下载的字节数
@@ -180,8 +180,6 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 						int readedLength = inputStream.read(b);
 						if (readedLength== -1) {
 							outputStream.flush();
-							inputStream.close();
-							outputStream.close();
 							break;
 						}
 						outputStream.write(b, 0, readedLength);

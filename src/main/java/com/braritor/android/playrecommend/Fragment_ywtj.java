@@ -189,10 +189,8 @@ public class Fragment_ywtj extends Fragment implements Response.Listener<String>
 		if(Newslist==null||Newslist.size()==0)
 		{
 			error_load_layout.setVisibility(View.VISIBLE);
-			mRefreshListView.onRefreshComplete();
-		}else {
-			mRefreshListView.onRefreshComplete();
 		}
+		mRefreshListView.onRefreshComplete();
 	}
 
 	@Override
