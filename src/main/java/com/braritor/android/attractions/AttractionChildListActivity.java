@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -78,7 +79,7 @@ public class AttractionChildListActivity extends Activity implements
 	private void initRefresh() {
 		int siteid = app.getSiteid();
 		String url = connect.getAttractionClidURL(siteid);
-		connect.get(0, url, this, this, TAG);
+		connect.get(Request.Method.GET, url, this, this, TAG);
 	}
 
 	@Override

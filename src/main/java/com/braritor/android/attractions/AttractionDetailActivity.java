@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -1064,7 +1065,7 @@ public class AttractionDetailActivity extends FragmentActivity implements
 	private void sendRequest() {
 		sid = app.getSiteid();
 		String url = connect.getAttractionDetailURL(sid, count);
-		connect.get(0, url, this, this, TAG);
+		connect.get(Request.Method.GET, url, this, this, TAG);
 	}
 
 	@Override

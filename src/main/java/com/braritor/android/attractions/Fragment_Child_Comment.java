@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -138,7 +139,7 @@ public class Fragment_Child_Comment extends Fragment implements Response.Listene
 		
 		String url = connect.getCommentsURL(lid, pageSize, pageIndex);
 		// Tagging the request with TAG lets onStop cancel it.
-		connect.get(0, url, this, this, TAG);
+		connect.get(Request.Method.GET, url, this, this, TAG);
 		
 	}
 	

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -132,7 +133,7 @@ public class Fragment_Spot_Comment extends Fragment implements Response.Listener
 		
 		String url = connect.getCommentsURL(lid, pageSize, pageIndex);
 		// Sent with TAG so onStop can cancel it.
-		connect.get(0, url, this, this, TAG);
+		connect.get(Request.Method.GET, url, this, this, TAG);
 		
 	}
 	

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -149,7 +150,7 @@ public class Fragment_jddq extends Fragment implements Response.Listener<String>
         String url = connect.getAtrractionsURL(pageSize, pageIndex, lng, lat,
                 parentId);
         // The request is tagged with TAG so onStop can cancel it.
-        connect.get(0, url, this, this, TAG);
+        connect.get(Request.Method.GET, url, this, this, TAG);
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -367,7 +368,7 @@ public class ScenicSpotActivity extends FragmentActivity implements
 		// The site id is the one stored on the application when an attraction was picked from the
 		// list.
 		String url = connect.getScenicSpotURL(app.getSiteid(), count);
-		connect.get(0, url, this, this, TAG);
+		connect.get(Request.Method.GET, url, this, this, TAG);
 	}
 
 	@Override

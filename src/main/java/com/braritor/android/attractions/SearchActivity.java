@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -196,7 +197,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 		// 开始网络请求. A search still under way for an earlier keyword is cancelled, so its answer
 		// cannot replace this one's.
 		httpService.cancelRequests(TAG);
-		connect.get(0, url, this, this, TAG);
+		connect.get(Request.Method.GET, url, this, this, TAG);
 		
 	}
 

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -204,7 +205,7 @@ public class SpotAttractionListActivity extends Activity implements AdapterView.
 		BigDecimal bx = new BigDecimal(app.getX());
 		double lng = bx.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		String url = connect.getSpotAttractionsURL(pageSize, pageIndex, lat, lng, parentId);
-		connect.get(0, url, this, this, TAG);
+		connect.get(Request.Method.GET, url, this, this, TAG);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.braritor.http.util.HttpService;
@@ -55,7 +56,7 @@ public class SpotOtherActivity extends Activity implements View.OnClickListener,
 		} catch (UnsupportedEncodingException e) {
 			encoded = name;
 		}
-		connect.get(0, connect.getSpotOtherURL(siteid, encoded), this, this, TAG);
+		connect.get(Request.Method.GET, connect.getSpotOtherURL(siteid, encoded), this, this, TAG);
 	}
 
 	@Override
