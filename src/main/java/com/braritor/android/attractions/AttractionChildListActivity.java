@@ -103,8 +103,7 @@ public class AttractionChildListActivity extends Activity implements
 		// later refresh here both see the tapped id.
 		Attractions attractions = (Attractions) adapterview.getAdapter()
 				.getItem(pos);
-		((ARoadTourismApp) getApplication().getApplicationContext())
-				.setSiteid(attractions.getId());
+		app.setSiteid(attractions.getId());
 		Intent it = new Intent();
 		it.putExtra("from", "child");
 		it.putExtra("pic", attractions.getPic());

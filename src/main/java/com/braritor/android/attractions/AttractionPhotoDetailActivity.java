@@ -44,8 +44,7 @@ public class AttractionPhotoDetailActivity extends Activity implements
 		setContentView(R.layout.attraction_photo_detaill);
 		app = (ARoadTourismApp) getApplication().getApplicationContext();
 		pos = getIntent().getIntExtra("pos", 0);
-		attractionPhotos = (ArrayList<AttractionPhoto>) ((ARoadTourismApp) getApplication()
-				.getApplicationContext()).getPhotoargument();
+		attractionPhotos = (ArrayList<AttractionPhoto>) app.getPhotoargument();
 		num_currentitem = (TextView) findViewById(R.id.num_currentitem);
 		// The counter's total is capped at 6 and at the list size. For example, 9 photos opened at
 		// pos 2 show "3/6".

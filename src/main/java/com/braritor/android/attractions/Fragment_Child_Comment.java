@@ -168,9 +168,9 @@ public class Fragment_Child_Comment extends Fragment implements Response.Listene
 		Type listType = new TypeToken<List<Comment>>() {}.getType();
 		Gson gson = new Gson();
 		
-		// Gson builds an ArrayList for a List type, which makes the cast hold. An empty response
+		// Gson builds an ArrayList for a List type, which makes the assignment hold. An empty response
 		// string gives null.
-		ArrayList<Comment> list = (ArrayList<Comment>) gson.fromJson(response, listType);
+		ArrayList<Comment> list = gson.fromJson(response, listType);
 		if(list != null){
 			// An empty page changes nothing, so a refresh with no results keeps the old list on
 			// screen.

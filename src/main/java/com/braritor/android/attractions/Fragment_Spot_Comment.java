@@ -161,7 +161,7 @@ public class Fragment_Spot_Comment extends Fragment implements Response.Listener
 		// then left as it was. A body that is not JSON is handled as a failed request.
 		ArrayList<Comment> list;
 		try {
-			list = (ArrayList<Comment>) gson.fromJson(response, listType);
+			list = gson.fromJson(response, listType);
 		} catch (JsonSyntaxException e) {
 			onErrorResponse(new VolleyError(e));
 			return;

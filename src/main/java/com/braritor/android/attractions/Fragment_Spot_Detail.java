@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braritor.main.guilin.ARoadTourismApp;
@@ -53,7 +52,7 @@ public class Fragment_Spot_Detail extends Fragment implements AdapterView.OnItem
 					convertView = View.inflate(getActivity(), R.layout.spot_gridview_item, null);
 				}
 				
-				((ImageView)convertView.findViewById(R.id.detail_img)).setBackgroundResource(images[pos]);
+				convertView.findViewById(R.id.detail_img).setBackgroundResource(images[pos]);
 				((TextView)convertView.findViewById(R.id.detail_name)).setText(names[pos]);
 				((TextView)convertView.findViewById(R.id.detail_desc)).setText(descs[pos]);
 				

@@ -131,8 +131,7 @@ public class Fragment_jddq extends Fragment implements Response.Listener<String>
         // "from" tells that page it was reached from this list.
         Attractions attractions = (Attractions) adapterView.getAdapter()
                 .getItem(pos);
-        ((ARoadTourismApp) getActivity().getApplicationContext())
-                .setSiteid(attractions.getId());
+        app.setSiteid(attractions.getId());
         Intent it = new Intent();
         // 表示从父景区列表进入详细页
         it.putExtra("from", "parent");
@@ -163,7 +162,7 @@ public class Fragment_jddq extends Fragment implements Response.Listener<String>
         // handled as a failed request.
         ArrayList<Attractions> list;
         try {
-            list = (ArrayList<Attractions>) gson.fromJson(response, listType);
+            list = gson.fromJson(response, listType);
         } catch (JsonSyntaxException e) {
             onErrorResponse(new VolleyError(e));
             return;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -125,7 +124,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 	{
 
 		// The adapter holds Attractions, so the cast matches what onResponse put in.
-		Attractions attractions = (Attractions) ((Adapter) adapterview.getAdapter()).getItem(pos);
+		Attractions attractions = (Attractions) adapterview.getAdapter().getItem(pos);
 		
 		int type = attractions.getScaleType();
 		
@@ -217,7 +216,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
 		// SearchAdapter as is. A body that is not JSON is handled as a failed search.
 		ArrayList<Attractions> alist;
 		try {
-			alist = (ArrayList<Attractions>)gson.fromJson(response, listType);
+			alist = gson.fromJson(response, listType);
 		} catch (JsonSyntaxException e) {
 			onErrorResponse(new VolleyError(e));
 			return;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -140,7 +139,7 @@ public class SpotAttractionListActivity extends Activity implements AdapterView.
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 		
-		Attractions attractions = (Attractions) ((Adapter) adapterView.getAdapter()).getItem(pos);
+		Attractions attractions = (Attractions) adapterView.getAdapter().getItem(pos);
 		
 		int type = attractions.getScaleType();
 		
@@ -233,7 +232,7 @@ public class SpotAttractionListActivity extends Activity implements AdapterView.
 		// A body that is not JSON is handled as a failed request.
 		ArrayList<Attractions> list;
 		try {
-			list = (ArrayList<Attractions>) gson.fromJson(response, listType);
+			list = gson.fromJson(response, listType);
 		} catch (JsonSyntaxException e) {
 			onErrorResponse(new VolleyError(e));
 			return;

@@ -3,7 +3,6 @@ package com.braritor.android.attractions;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -42,8 +41,8 @@ public class SpotOtherActivity extends Activity implements View.OnClickListener,
 		content = (TextView) findViewById(R.id.spot_other_content);
 		loadView = (LoadView) findViewById(R.id.loadview);
 		error_load_layout = findViewById(R.id.error_load_layout);
-		((ImageButton) findViewById(R.id.cancel)).setOnClickListener(this);
-		((ImageButton) findViewById(R.id.refreshbutton)).setOnClickListener(this);
+		findViewById(R.id.cancel).setOnClickListener(this);
+		findViewById(R.id.refreshbutton).setOnClickListener(this);
 		httpService = HttpService.newInstance(this);
 		connect = NetworkConnect.newInstance(httpService);
 		sendRequest();

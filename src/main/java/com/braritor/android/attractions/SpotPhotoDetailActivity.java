@@ -44,7 +44,7 @@ public class SpotPhotoDetailActivity extends Activity implements ViewPager.OnPag
 		pos =getIntent().getIntExtra("pos", 0);//记录点击时图片的位置
 		// The photo list must be set on the app before this screen starts. A null list fails at
 		// size() below.
-		list = (ArrayList<SpotPhoto>) ((ARoadTourismApp) getApplication().getApplicationContext()).getPhotoargument();
+		list = (ArrayList<SpotPhoto>) app.getPhotoargument();
 		num_currentitem = (TextView) findViewById(R.id.num_currentitem);
 		// The counter total is capped at 6 to match the strip that shows at most six photos. A
 		// shorter list shows its real size.
