@@ -913,7 +913,7 @@ public class AttractionDetailActivity extends FragmentActivity implements
 		ivBottomLine = (ImageView) findViewById(R.id.iv_bottom_line);
 		int[] location = new int[2];
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenW
-				/ 3, -1);
+				/ 3, LinearLayout.LayoutParams.MATCH_PARENT);
 
 		ivBottomLine.setLayoutParams(lp);
 		detail.setLayoutParams(lp);

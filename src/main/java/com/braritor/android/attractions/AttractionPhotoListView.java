@@ -1,6 +1,7 @@
 package com.braritor.android.attractions;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -66,7 +67,7 @@ public class AttractionPhotoListView extends RelativeLayout {
 
 		int mColumnWidth_dip = COLUMNWIDTH_PX;
 		GridView category = new GridView(getContext());
-		category.setSelector(new ColorDrawable(0));
+		category.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// The grid is sized for the initial count of 6 columns of 22 px, which is 132 px.
 		// setColumnWidth takes this value as pixels.
 		int width = mColumnWidth_dip * count;

@@ -1,6 +1,7 @@
 package com.braritor.android.attractions;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -59,14 +60,13 @@ public class SpotPhotoListView extends RelativeLayout {
 		// 页码指示栏：一行小格，宽度随图片数变化
 		int mColumnWidth_dip = COLUMNWIDTH_PX;
 		GridView category = new GridView(getContext());
-		category.setSelector(new ColorDrawable(0));
+		category.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// Computed once, while count is still 6, giving 22 × 6 = 132 px. SetData does not
 		// recompute it.
 		int width = mColumnWidth_dip * count;
 		// setColumnWidth takes pixels, so 22 is used as a pixel width.
 		category.setColumnWidth(mColumnWidth_dip);
-		// MATCH_PARENT equals GridView.AUTO_FIT (-1), so the number of columns follows the width.
-		category.setNumColumns(LayoutParams.MATCH_PARENT);
+		category.setNumColumns(GridView.AUTO_FIT);
 		category.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
