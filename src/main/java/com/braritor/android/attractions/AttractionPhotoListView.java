@@ -65,13 +65,12 @@ public class AttractionPhotoListView extends RelativeLayout {
 		// 640 = 759 px of height.
 		lp = new LayoutParams(imagewidth, (imagewidth * 450) / 640);
 
-		int mColumnWidth_dip = COLUMNWIDTH_PX;
 		GridView category = new GridView(getContext());
 		category.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// The grid is sized for the initial count of 6 columns of 22 px, which is 132 px.
 		// setColumnWidth takes this value as pixels.
-		int width = mColumnWidth_dip * count;
-		category.setColumnWidth(mColumnWidth_dip);
+		int width = COLUMNWIDTH_PX * count;
+		category.setColumnWidth(COLUMNWIDTH_PX);
 		category.setNumColumns(GridView.AUTO_FIT);
 		category.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

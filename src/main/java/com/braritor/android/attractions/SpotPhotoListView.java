@@ -58,14 +58,13 @@ public class SpotPhotoListView extends RelativeLayout {
 		gridAdapter = new GridAdapter(getContext(),count);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		// 页码指示栏：一行小格，宽度随图片数变化
-		int mColumnWidth_dip = COLUMNWIDTH_PX;
 		GridView category = new GridView(getContext());
 		category.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// Computed once, while count is still 6, giving 22 × 6 = 132 px. SetData does not
 		// recompute it.
-		int width = mColumnWidth_dip * count;
+		int width = COLUMNWIDTH_PX * count;
 		// setColumnWidth takes pixels, so 22 is used as a pixel width.
-		category.setColumnWidth(mColumnWidth_dip);
+		category.setColumnWidth(COLUMNWIDTH_PX);
 		category.setNumColumns(GridView.AUTO_FIT);
 		category.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,
