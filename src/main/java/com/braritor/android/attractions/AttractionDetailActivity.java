@@ -466,8 +466,7 @@ public class AttractionDetailActivity extends FragmentActivity implements
 
 	public static boolean unZip(String unZipfileName, String mDestPath) {
 		if (!mDestPath.endsWith("/")) {
-			mDestPath = new StringBuilder().append(mDestPath).append("/")
-					.toString();
+			mDestPath = mDestPath + "/";
 		}
 		FileOutputStream fileOut = null;
 		File file;

@@ -52,8 +52,7 @@ public class AttractionPhotoDetailActivity extends Activity implements
 			count = attractionPhotos.size();
 		}
 		// 设置页标头
-		num_currentitem.setText(new StringBuilder(String.valueOf(pos + 1))
-				.append("/").append(count).toString());
+		num_currentitem.setText((pos + 1) + "/" + count);
 		viewPager = (ViewPager) this.findViewById(R.id.mPager);
 		viewPager.setAdapter(new AttractionPhotoDetailViewPager(this,
 				attractionPhotos, app));
@@ -70,9 +69,7 @@ public class AttractionPhotoDetailActivity extends Activity implements
 			int positionOffsetPixels) {
 		// onPageScrolled fires throughout a drag with the leftmost visible page, so the counter
 		// follows the finger instead of waiting for a settled page.
-		num_currentitem.setText(new StringBuilder(
-				String.valueOf(position + 1)).append("/").append(count)
-				.toString());
+		num_currentitem.setText((position + 1) + "/" + count);
 	}
 
 	@Override
