@@ -141,12 +141,12 @@ public class Fragment_jddq extends Fragment implements Response.Listener<String>
 
     private void sendRequest() {
         // Both coordinates are rounded half-up to 8 decimals before being put into the URL, e.g.
-        // 110.123456789 becomes 110.12345679. getX is sent as lat and getY as lng.
+        // 110.123456789 becomes 110.12345679. getY is sent as lat and getX as lng.
         BigDecimal bx = new BigDecimal(app.getX());
-        double lat = bx.setScale(8, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double lng = bx.setScale(8, BigDecimal.ROUND_HALF_UP).doubleValue();
         BigDecimal by = new BigDecimal(app.getY());
-        double lng = by.setScale(8, BigDecimal.ROUND_HALF_UP).doubleValue();
-        String url = connect.getAtrractionsURL(pageSize, pageIndex, lng, lat,
+        double lat = by.setScale(8, BigDecimal.ROUND_HALF_UP).doubleValue();
+        String url = connect.getAtrractionsURL(pageSize, pageIndex, lat, lng,
                 parentId);
         // The request is tagged with TAG so onStop can cancel it.
         connect.get(Request.Method.GET, url, this, this, TAG);
