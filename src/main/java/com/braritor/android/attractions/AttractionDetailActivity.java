@@ -1075,7 +1075,7 @@ public class AttractionDetailActivity extends FragmentActivity implements
 	@Override
 	public void onResponse(String response) {
 		error_load_layout.setVisibility(View.GONE);
-		com.google.gson.Gson gson = new Gson();
+		Gson gson = new Gson();
 		AttractionDetail attractionDetail = gson.fromJson(response,
 				AttractionDetail.class);
 		ptd = attractionDetail.getPtd();
