@@ -137,7 +137,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 		app = (ARoadTourismApp) getApplication();
 		app.alertGPS(AMapShowActivity.this);
 		/* 读取上一个页面传递过来的值 */
-		attractionName = getIntent().getStringExtra("name").toString().trim();
+		attractionName = getIntent().getStringExtra("name").trim();
 		initDataByXml(attractionName);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		/**
@@ -301,8 +301,8 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 		// The camera starts on the first attraction at zoom 17. getY is used as latitude and getX
 		// as longitude.
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
-				((DataByZipMap) infoByZipXml.getDataListByZipMap().getDataByZipMaps().get(0)).getY(),
-				((DataByZipMap) infoByZipXml.getDataListByZipMap().getDataByZipMaps().get(0)).getX()), 17));
+				infoByZipXml.getDataListByZipMap().getDataByZipMaps().get(0).getY(),
+				infoByZipXml.getDataListByZipMap().getDataByZipMaps().get(0).getX()), 17));
 		initOverlay();
 
 	}
@@ -324,7 +324,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 		 * 热点景点集合
 		 */
 		for (int i = 0; i < infoByZipXml.getDataListByZipMap().getHotDataList().size(); i++) {
-			dataByZipMap = (DataByZipMap) infoByZipXml.getDataListByZipMap().getHotDataList().get(i);
+			dataByZipMap = infoByZipXml.getDataListByZipMap().getHotDataList().get(i);
 			item = new MarkerOptions();
 			item.position(new LatLng(dataByZipMap.getY(), dataByZipMap.getX()));
 			item.title("西安市").snippet("西安市：34.341568, 108.940174");
@@ -364,7 +364,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 		 * 非热点景点集合
 		 */
 		for (int i = 0; i < infoByZipXml.getDataListByZipMap().getNoHotDataList().size(); i++) {
-			dataByZipMap = (DataByZipMap) infoByZipXml.getDataListByZipMap().getNoHotDataList().get(i);
+			dataByZipMap = infoByZipXml.getDataListByZipMap().getNoHotDataList().get(i);
 			item = new MarkerOptions();
 			item.position(new LatLng(dataByZipMap.getY(), dataByZipMap.getX()));
 			item.draggable(false);
@@ -403,7 +403,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 		 * 辅助景点集合
 		 */
 		for (int i = 0; i < infoByZipXml.getAiderListByZipMap().getAiderByZipMaps().size(); i++) {
-			aiderByZipMap = (AiderByZipMap) infoByZipXml.getAiderListByZipMap().getAiderByZipMaps().get(i);
+			aiderByZipMap = infoByZipXml.getAiderListByZipMap().getAiderByZipMaps().get(i);
 			item = new MarkerOptions();
 			item.position(new LatLng(aiderByZipMap.getY(), aiderByZipMap.getX()));
 			item.draggable(false);
@@ -641,15 +641,15 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 			show_shareview.setVisibility(View.GONE);
 		}
 		for (int i = 0; i < hotItems.size(); i++) {
-			Marker marker = (Marker) hotItems.get(i);
+			Marker marker = hotItems.get(i);
 			marker.hideInfoWindow();
 		}
 		for (int i = 0; i < otherItems.size(); i++) {
-			Marker marker = (Marker) otherItems.get(i);
+			Marker marker = otherItems.get(i);
 			marker.hideInfoWindow();
 		}
 		for (int i = 0; i < aiderItems.size(); i++) {
-			Marker marker = (Marker) aiderItems.get(i);
+			Marker marker = aiderItems.get(i);
 			marker.hideInfoWindow();
 		}
 		intermediary.dismiss();
@@ -777,7 +777,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 				if (aMap.getCameraPosition().zoom >= 18) {
 					for (int i = 0; i < hotItems.size(); i++) {
 						if (hotItems.get(i) != null) {
-							Marker marker = (Marker) hotItems.get(i);
+							Marker marker = hotItems.get(i);
 							marker.setVisible(true);
 							marker.setIcon(BitmapDescriptorFactory.fromView(iconCreatFactory(
 									true, false, ((DataByZipMap) marker.getObject()))));
@@ -789,7 +789,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 					}
 					for (int i = 0; i < otherItems.size(); i++) {
 						if (otherItems.get(i) != null) {
-							Marker marker = (Marker) otherItems.get(i);
+							Marker marker = otherItems.get(i);
 							marker.setVisible(true);
 							marker.setIcon(BitmapDescriptorFactory.fromView(iconCreatFactory(
 									false, false, ((DataByZipMap) marker.getObject()))));
@@ -801,7 +801,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 				if (aMap.getCameraPosition().zoom == 17) {
 					for (int i = 0; i < hotItems.size(); i++) {
 						if (hotItems.get(i) != null) {
-							Marker marker = (Marker) hotItems.get(i);
+							Marker marker = hotItems.get(i);
 							marker.setVisible(true);
 							marker.setIcon(BitmapDescriptorFactory.fromView(iconCreatFactory(
 									true, false, ((DataByZipMap) marker.getObject()))));
@@ -810,7 +810,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 					}
 					for (int i = 0; i < otherItems.size(); i++) {
 						if (otherItems.get(i) != null) {
-							Marker marker = (Marker) otherItems.get(i);
+							Marker marker = otherItems.get(i);
 							marker.setVisible(true);
 							marker.setIcon(BitmapDescriptorFactory.fromView(iconCreatFactory(
 									false, false, ((DataByZipMap) marker.getObject()))));
@@ -827,7 +827,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 				if (aMap.getCameraPosition().zoom >= 18) {
 					for (int i = 0; i < hotItems.size(); i++) {
 						if (hotItems.get(i) != null) {
-							Marker marker = (Marker) hotItems.get(i);
+							Marker marker = hotItems.get(i);
 							marker.setVisible(true);
 							marker.setIcon(BitmapDescriptorFactory.fromView(iconCreatFactory(
 									true, isShowHot, ((DataByZipMap) marker.getObject()))));
@@ -836,7 +836,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 					}
 					for (int i = 0; i < otherItems.size(); i++) {
 						if (otherItems.get(i) != null) {
-							Marker marker = (Marker) otherItems.get(i);
+							Marker marker = otherItems.get(i);
 							marker.setVisible(true);
 							marker.setIcon(BitmapDescriptorFactory.fromView(iconCreatFactory(
 									false, isShowHot, ((DataByZipMap) marker.getObject()))));
@@ -849,7 +849,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 				if (aMap.getCameraPosition().zoom == 17) {
 					for (int i = 0; i < hotItems.size(); i++) {
 						if (hotItems.get(i) != null) {
-							Marker marker = (Marker) hotItems.get(i);
+							Marker marker = hotItems.get(i);
 							marker.setVisible(true);
 							marker.setIcon(BitmapDescriptorFactory.fromView(iconCreatFactory(
 									true, false, ((DataByZipMap) marker.getObject()))));
@@ -858,7 +858,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 					}
 					for (int i = 0; i < otherItems.size(); i++) {
 						if (otherItems.get(i) != null) {
-							Marker marker = (Marker) otherItems.get(i);
+							Marker marker = otherItems.get(i);
 							marker.setVisible(true);
 							marker.setIcon(BitmapDescriptorFactory.fromView(iconCreatFactory(
 									false, false, ((DataByZipMap) marker.getObject()))));
@@ -1325,11 +1325,11 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 				intermediary.dismiss();
 			}
 			for (int i = 0; i < hotItems.size(); i++) {
-				Marker marker = (Marker) hotItems.get(i);
+				Marker marker = hotItems.get(i);
 				marker.hideInfoWindow();
 			}
 			for (int i = 0; i < otherItems.size(); i++) {
-				Marker marker = (Marker) otherItems.get(i);
+				Marker marker = otherItems.get(i);
 				marker.hideInfoWindow();
 			}
 			// pos indexes sortByDisData, the same list MapAdapter draws, so both must be read from
@@ -1338,7 +1338,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
 					new LatLng(dataByZipMap.getY(), dataByZipMap.getX()), 18));
 			for (int i = 0; i < hotItems.size(); i++) {
-				Marker marker = (Marker) hotItems.get(i);
+				Marker marker = hotItems.get(i);
 				DataByZipMap m = (DataByZipMap) marker.getObject();
 				if(m==null)
 					continue;
@@ -1355,7 +1355,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 				name_text_bottomView.setText(dataByZipMap.getName());
 			}
 			for (int i = 0; i < otherItems.size(); i++) {
-				Marker marker = (Marker) otherItems.get(i);
+				Marker marker = otherItems.get(i);
 				DataByZipMap m = (DataByZipMap) marker.getObject();
 				if(m==null)
 					continue;
@@ -1473,7 +1473,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 			// holds the aider type, is the gate type.
 			if (cameraPosition.zoom > 14 && cameraPosition.zoom <= 15) {
 				for (int i = 0; i < hotItems.size(); i++) {
-					Marker marker = (Marker) hotItems.get(i);
+					Marker marker = hotItems.get(i);
 					marker.setVisible(true);
 					marker.setIcon(BitmapDescriptorFactory.fromView(iconCreatFactory(true, false,
 							((DataByZipMap) marker.getObject()))));
@@ -1498,7 +1498,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 			// hidden. They keep the visibility they had before this band was entered.
 			if (cameraPosition.zoom > 15 && cameraPosition.zoom <= 16) {
 				for (int i = 0; i < hotItems.size(); i++) {
-					Marker marker = (Marker) hotItems.get(i);
+					Marker marker = hotItems.get(i);
 					marker.setVisible(true);
 					marker.setIcon(BitmapDescriptorFactory.fromView(iconCreatFactory(true, false,
 							((DataByZipMap) marker.getObject()))));
@@ -1519,7 +1519,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 			// previous band.
 			if (cameraPosition.zoom > 16 && cameraPosition.zoom <= 17) {
 				for (int i = 0; i < hotItems.size(); i++) {
-					Marker marker = (Marker) hotItems.get(i);
+					Marker marker = hotItems.get(i);
 					marker.setVisible(true);
 				}
 				if (isShowAider) {
@@ -1537,7 +1537,7 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 			// markers appear without labels.
 			if (cameraPosition.zoom > 17 && cameraPosition.zoom <= 18) {
 				for (int i = 0; i < hotItems.size(); i++) {
-					Marker marker = (Marker) hotItems.get(i);
+					Marker marker = hotItems.get(i);
 					marker.setVisible(true);
 					marker.setIcon(BitmapDescriptorFactory.fromView(iconCreatFactory(true, true,
 							((DataByZipMap) marker.getObject()))));
@@ -1561,14 +1561,14 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 			// Both hot and non-hot markers may carry labels from this zoom up.
 			if (cameraPosition.zoom > 18 && cameraPosition.zoom <= 19) {
 				for (int i = 0; i < hotItems.size(); i++) {
-					Marker marker = (Marker) hotItems.get(i);
+					Marker marker = hotItems.get(i);
 					marker.setVisible(true);
 					marker.setIcon(BitmapDescriptorFactory.fromView(iconCreatFactory(true, true,
 							((DataByZipMap) marker.getObject()))));
 					marker.setAnchor(0.0742f, 1.0f);
 				}
 				for (int i = 0; i < otherItems.size(); i++) {
-					Marker marker = (Marker) otherItems.get(i);
+					Marker marker = otherItems.get(i);
 					marker.setVisible(true);
 					marker.setIcon(BitmapDescriptorFactory.fromView(iconCreatFactory(false, true,
 							((DataByZipMap) marker.getObject()))));

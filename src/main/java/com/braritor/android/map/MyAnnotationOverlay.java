@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -264,7 +263,7 @@ public class MyAnnotationOverlay extends ItemizedOverlay implements
 			playname = dataByZipMap.getName();
 			introduceStr = dataByZipMap.getIntroduce();
 		} else {
-			Thirdinfo data = (Thirdinfo) ((Adapter) parent.getAdapter()).getItem(position);
+			Thirdinfo data = (Thirdinfo) parent.getAdapter().getItem(position);
 			name = data.getTitle();
 			playurl = data.getMp3url();
 			playname = data.getMp3name();

@@ -121,7 +121,7 @@ public class Fragment_wdjq extends Fragment implements AdapterView.OnItemClickLi
 				String pre = url.substring(0, Math.min(4, url.length()));
 				String imgurl;
 				// One pixel size from the dimen resource is used for both width and height.
-				int imgviewsize = (int) getActivity().getResources()
+				int imgviewsize = getActivity().getResources()
 						.getDimensionPixelOffset(R.dimen.attration_item_img);
 				if (pre.endsWith("http")) {
 					imgurl = app.getImageServer(url, imgviewsize, imgviewsize,

@@ -10,7 +10,6 @@ import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -170,7 +169,7 @@ public class Fragment_ywtj extends Fragment implements Response.Listener<String>
 	public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
 		// The position counts the header rows. getItem is therefore called on the list view's own
 		// adapter, which includes those headers, rather than on the field adapter.
-		PlayRecommend playRecommend = (PlayRecommend)((Adapter) adapter.getAdapter()).getItem(pos);
+		PlayRecommend playRecommend = (PlayRecommend) adapter.getAdapter().getItem(pos);
 		Intent it = new Intent(getActivity(),PlayRecommendItemActivity.class);
 		it.putExtra("newId", playRecommend.getId());
 		it.setClass(getActivity(), PlayRecommendItemActivity.class);
