@@ -304,13 +304,12 @@ public class CustomTileOnlineProvider implements TileProvider {
 
 	@Override
 	public int getTileHeight() {
-		// Matches TILE_WIDTH and TILE_HEIGHT, which are used when building tiles.
-		return 256;
+		return TILE_HEIGHT;
 	}
 
 	@Override
 	public int getTileWidth() {
-		return 256;
+		return TILE_WIDTH;
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.braritor.android.playrecommend;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -71,7 +73,7 @@ public class AdvsListView extends RelativeLayout implements
 		// The reply comes back to onResponse or onErrorResponse on this view. TAG is passed as the
 		// request tag.
 		String url = connect.getAdvsURL(count, 21, 1);
-		connect.get(0, url, this, this, TAG);
+		connect.get(Request.Method.GET, url, this, this, TAG);
 	}
 
 	private void init() {
@@ -92,7 +94,7 @@ public class AdvsListView extends RelativeLayout implements
 		int mColumnWidth_dip = COLUMNWIDTH_PX;
 		GridView category = new GridView(getContext());
 		// A transparent selector removes the default pressed highlight.
-		category.setSelector(new ColorDrawable(0)); // 去除默认按压效果
+		category.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 去除默认按压效果
 		// Five columns of 20 px give a 100 px wide grid, so AUTO_FIT lays out exactly count
 		// columns in one row.
 		int width = mColumnWidth_dip * count;

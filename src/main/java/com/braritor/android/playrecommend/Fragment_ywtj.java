@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -150,7 +151,7 @@ public class Fragment_ywtj extends Fragment implements Response.Listener<String>
 	}
 	private void sendRequest(){
 		String url=connect.getNewsURL(parentId, pageIndex, pageSize) ;
-		connect.get(0, url, this, this, TAG);
+		connect.get(Request.Method.GET, url, this, this, TAG);
 	}
 	
 	@Override
