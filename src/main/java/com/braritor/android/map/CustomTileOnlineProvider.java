@@ -70,8 +70,7 @@ public class CustomTileOnlineProvider implements TileProvider {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 			// PNG is lossless, so the quality argument 10 has no effect.
 			cutBitmap.compress(Bitmap.CompressFormat.PNG, 10, baos); 
-			byte[] datas = baos.toByteArray();
-			tile = new Tile(TILE_WIDTH, TILE_HEIGHT, datas);
+			tile = new Tile(TILE_WIDTH, TILE_HEIGHT, baos.toByteArray());
 		}else if(zoom == 18 && x-blockCoordinateX >= 0 && y-blockCoordinateY >= 0 && (x-blockCoordinateX)*pixelSkip+pixelSkip <= bitmap.getWidth() && (y-blockCoordinateY)*pixelSkip+pixelSkip <= bitmap.getHeight()){
 			cutBitmap = null;
 			try {
@@ -81,8 +80,7 @@ public class CustomTileOnlineProvider implements TileProvider {
 			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 			cutBitmap.compress(Bitmap.CompressFormat.PNG, 10, baos); 
-			byte[] datas = baos.toByteArray();
-			tile = new Tile(TILE_WIDTH, TILE_HEIGHT, datas);
+			tile = new Tile(TILE_WIDTH, TILE_HEIGHT, baos.toByteArray());
 		}else if(zoom == 15 || zoom == 16 || zoom == 17){
 			
 			//压缩的比例
@@ -150,8 +148,7 @@ public class CustomTileOnlineProvider implements TileProvider {
 					if(	!(( x - blockCoordinateX*1.0*Math.pow(2, zoom-18))*pixelSkip*scale < 0) && !((y - blockCoordinateY*1.0*Math.pow(2, zoom-18))*pixelSkip*scale < 0) ){
 						ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 						cutBitmap.compress(Bitmap.CompressFormat.PNG, 10, baos); 
-						byte[] datas = baos.toByteArray();
-						tile = new Tile(TILE_WIDTH, TILE_HEIGHT, datas);
+						tile = new Tile(TILE_WIDTH, TILE_HEIGHT, baos.toByteArray());
 						return tile;
 				}
 			}

@@ -20,9 +20,7 @@ public class audioPlayBtn extends ImageButton {
 	 */
 	public void setDistance(double distance) {
 		if (distance >= 1000) {
-			String s = "km";
-			String sdkms = String.format("%.2f", distance / 1000);
-			this.distance = sdkms + s;
+			this.distance = String.format("%.2f", distance / 1000) + "km";
 		} else {
 			this.distance = String.valueOf(distance) + "m";
 		}

@@ -91,14 +91,13 @@ public class AdvsListView extends RelativeLayout implements
 		// division drops the .5.
 		lp = new RelativeLayout.LayoutParams(imageWidth, imageWidth * 360 / 640);
 		gridAdapter = new GridAdapter(getContext(), count);
-		int mColumnWidth_dip = COLUMNWIDTH_PX;
 		GridView category = new GridView(getContext());
 		// A transparent selector removes the default pressed highlight.
 		category.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 去除默认按压效果
 		// Five columns of 20 px give a 100 px wide grid, so AUTO_FIT lays out exactly count
 		// columns in one row.
-		int width = mColumnWidth_dip * count;
-		category.setColumnWidth(mColumnWidth_dip);
+		int width = COLUMNWIDTH_PX * count;
+		category.setColumnWidth(COLUMNWIDTH_PX);
 		category.setNumColumns(GridView.AUTO_FIT);
 		category.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
