@@ -1193,11 +1193,11 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 			}
 
 		}
-		DataByZipMap o;
+		DataByZipMap attraction;
 		for (int i = 0; i < sortByDisData.size(); i++) {
-			o = sortByDisData.get(i);
-			if (name_text_bottomView.getText().equals(o.getName())) {
-				double dis = o.getDistance();
+			attraction = sortByDisData.get(i);
+			if (name_text_bottomView.getText().equals(attraction.getName())) {
+				double dis = attraction.getDistance();
 				if (dis >= 1000) {
 					if (dis >10000) {
 						distance_text.setText(">10km");
@@ -1339,12 +1339,12 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 					new LatLng(dataByZipMap.getY(), dataByZipMap.getX()), 18));
 			for (int i = 0; i < hotItems.size(); i++) {
 				Marker marker = hotItems.get(i);
-				DataByZipMap m = (DataByZipMap) marker.getObject();
-				if(m==null)
+				DataByZipMap markerData = (DataByZipMap) marker.getObject();
+				if(markerData==null)
 					continue;
 				// Markers are matched by name. A visible match opens its own info window and ends
 				// the search. A hidden match is rendered into the centred popup instead.
-				if (m.getName().equals(dataByZipMap.getName())) {
+				if (markerData.getName().equals(dataByZipMap.getName())) {
 					if (marker.isVisible()) {
 						marker.showInfoWindow();
 						return;
@@ -1356,10 +1356,10 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 			}
 			for (int i = 0; i < otherItems.size(); i++) {
 				Marker marker = otherItems.get(i);
-				DataByZipMap m = (DataByZipMap) marker.getObject();
-				if(m==null)
+				DataByZipMap markerData = (DataByZipMap) marker.getObject();
+				if(markerData==null)
 					continue;
-				if (m.getName().equals(dataByZipMap.getName())) {
+				if (markerData.getName().equals(dataByZipMap.getName())) {
 					if (marker.isVisible()) {
 						marker.showInfoWindow();
 						return;
@@ -1482,8 +1482,8 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 				if (isShowAider) {
 					for (int i = 0; i < aiderItems.size(); i++) {
 						Marker marker2 = aiderItems.get(i);
-						String temp = marker2.getSnippet();
-						if ("大门".equals(temp))
+						String type = marker2.getSnippet();
+						if ("大门".equals(type))
 							marker2.setVisible(true);
 						else
 							marker2.setVisible(false);
@@ -1507,8 +1507,8 @@ public class AMapShowActivity extends AMapBaseMapViewActivity implements AMap.In
 				if (isShowAider) {
 					for (int i = 0; i < aiderItems.size(); i++) {
 						Marker marker2 = aiderItems.get(i);
-						String temp = marker2.getSnippet();
-						if ("大门".equals(temp) || "停车场".equals(temp))
+						String type = marker2.getSnippet();
+						if ("大门".equals(type) || "停车场".equals(type))
 							marker2.setVisible(true);
 					}
 				} else

@@ -75,7 +75,7 @@ public class MyAnnotationOverlay extends ItemizedOverlay implements
 	}
 
 	@Override
-	public boolean onTap(GeoPoint arg0, MapView arg1) {
+	public boolean onTap(GeoPoint point, MapView mapView) {
 		// Tapping open map only hides the popup. Returning false leaves the tap unconsumed.
 		if (pop != null)
 			pop.hidePop();

@@ -78,10 +78,10 @@ public class Fragment_wdjq extends Fragment implements AdapterView.OnItemClickLi
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// getId() must be a numeric string, or parseInt throws NumberFormatException. The site id
 		// goes on the application object, and only "from" travels as an Intent extra.
-		DownlAttractionDetail d = (DownlAttractionDetail) parent.getAdapter()
+		DownlAttractionDetail detail = (DownlAttractionDetail) parent.getAdapter()
 				.getItem(pos);
 		((ARoadTourismApp) getActivity().getApplicationContext()).setSiteid(Integer
-		        .parseInt(d.getId()));
+		        .parseInt(detail.getId()));
 		Intent it = new Intent();
 		it.putExtra("from", "parent");
 		it.setClass(getActivity(), AttractionDetailActivity.class);
@@ -183,8 +183,8 @@ public class Fragment_wdjq extends Fragment implements AdapterView.OnItemClickLi
 		}
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

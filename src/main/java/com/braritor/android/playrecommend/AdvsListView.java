@@ -160,15 +160,15 @@ public class AdvsListView extends RelativeLayout implements
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			viewPager.setCurrentItem(arg0);
+		public void onPageSelected(int position) {
+			viewPager.setCurrentItem(position);
 			// The page position modulo the number of pages gives the dot index. For example, page
 			// 103 lights dot 3 of five.
-			gridAdapter.noticeData(arg0 % views.size());
+			gridAdapter.noticeData(position % views.size());
 		}
 	};
 }

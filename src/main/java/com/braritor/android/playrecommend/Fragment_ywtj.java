@@ -167,10 +167,10 @@ public class Fragment_ywtj extends Fragment implements Response.Listener<String>
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// The position counts the header rows. getItem is therefore called on the list view's own
 		// adapter, which includes those headers, rather than on the field adapter.
-		PlayRecommend playRecommend = (PlayRecommend) adapter.getAdapter().getItem(pos);
+		PlayRecommend playRecommend = (PlayRecommend) parent.getAdapter().getItem(pos);
 		Intent it = new Intent(getActivity(),PlayRecommendItemActivity.class);
 		it.putExtra("newId", playRecommend.getId());
 		it.setClass(getActivity(), PlayRecommendItemActivity.class);
