@@ -19,6 +19,8 @@ import com.braritor.http.util.HttpService;
 import com.braritor.http.util.NetworkConnect;
 import com.braritor.main.guilin.R;
 
+import java.net.HttpURLConnection;
+
 /**
  * 修改密码界面：修改已登录帐号（User_info 中的 AccountEmail）的密码，原密码由服务器校验
  */
@@ -89,7 +91,7 @@ public class ChangePassWordActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+		if (error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 			castMessage("原密码错误");
 		} else {
 			castMessage("您的网络不可用,请检查网络连接");

@@ -67,7 +67,7 @@ public class QuestionEndActivity extends Activity implements View.OnClickListene
 	private void init() {
 		httpService = HttpService.newInstance(this);
 		connect = NetworkConnect.newInstance(httpService);
-		sp = this.getSharedPreferences("User_info", 0);
+		sp = this.getSharedPreferences("User_info", MODE_PRIVATE);
 		Intent it = getIntent();
 		titlename = it.getStringExtra("titlename");
 		nickName = it.getStringExtra("nickName");
