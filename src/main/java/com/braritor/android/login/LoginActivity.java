@@ -387,7 +387,7 @@ public class LoginActivity extends Activity implements OnClickListener,Response.
             if(TextUtils.isEmpty(user.getAccount().getId())){
                 editor.putString("AccountId", "");
             }else{
-                editor.putString("AccountId", "" + user.getAccount().getId());
+                editor.putString("AccountId", user.getAccount().getId());
             }
             if(TextUtils.isEmpty(user.getAccount().getName())){
                 editor.putString("AccountName","");

@@ -336,7 +336,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener, 
 		if(TextUtils.isEmpty(user.getAccount().getId())){
 			editor.putString("AccountId", "");
 		}else{
-			editor.putString("AccountId", ""+user.getAccount().getId());
+			editor.putString("AccountId", user.getAccount().getId());
 		}
 		if(TextUtils.isEmpty(user.getAccount().getName())){
 			editor.putString("AccountName", "");
