@@ -63,8 +63,7 @@ public class DataUtil
     {
         Log.d("debug", "paht" + path);
         ArrayList<Data> datas = new ArrayList<Data>();
-        String temp = readFileSdcard(path);
-        Log.d("debug", temp);
+        Log.d("debug", readFileSdcard(path));
         try
         {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
