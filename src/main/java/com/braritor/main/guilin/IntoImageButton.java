@@ -16,19 +16,19 @@ public class IntoImageButton extends ImageButton implements View.OnClickListener
 	private SharedPreferences sp;
 	public IntoImageButton(Context context,AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		sp = context.getSharedPreferences("Check_info", 0);
+		sp = context.getSharedPreferences("Check_info", Context.MODE_PRIVATE);
 		this.setOnClickListener(this);
 	}
 
 	public IntoImageButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		sp = context.getSharedPreferences("Check_info", 0);
+		sp = context.getSharedPreferences("Check_info", Context.MODE_PRIVATE);
 		this.setOnClickListener(this);
 	}
 
 	public IntoImageButton(Context context) {
 		super(context);
-		sp = context.getSharedPreferences("Check_info", 0);
+		sp = context.getSharedPreferences("Check_info", Context.MODE_PRIVATE);
 		this.setOnClickListener(this);
 	}
 	

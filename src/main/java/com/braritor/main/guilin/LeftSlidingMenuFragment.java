@@ -1,6 +1,7 @@
 package com.braritor.main.guilin;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -46,7 +47,7 @@ public class LeftSlidingMenuFragment extends Fragment implements
 		super.onCreate(savedInstanceState);
 
 		app = (ARoadTourismApp) getActivity().getApplicationContext();
-		sp = getActivity().getSharedPreferences("User_info", 0);
+		sp = getActivity().getSharedPreferences("User_info", Context.MODE_PRIVATE);
 
 	}
 
@@ -207,7 +208,7 @@ public class LeftSlidingMenuFragment extends Fragment implements
 										int id) {
 									// Clears every entry in User_info, then shows the same views
 									// as the logged-out branch of onStart.
-									sp = getActivity().getSharedPreferences("User_info", 0);
+									sp = getActivity().getSharedPreferences("User_info", Context.MODE_PRIVATE);
 									sp.edit().clear().commit();
 									 
 									 txtusername.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ public class WelcomeActivity extends Activity {
 	 */
 	TimerTask task = new TimerTask() {
 		public void run() {
-			sp = getSharedPreferences("Check_info", 0);
+			sp = getSharedPreferences("Check_info", MODE_PRIVATE);
 			edit = sp.edit();
 			// Defaults to true, so a fresh install with no stored flag goes to LoadActivity.
 			Loadfirst = sp.getBoolean(FIRST_RUN, true);
