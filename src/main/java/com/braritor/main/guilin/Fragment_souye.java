@@ -78,7 +78,7 @@ public class Fragment_souye extends Fragment{
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenW = dm.widthPixels;
 		//偏移位置(点击对应的按钮，预留空间)
-		position_one = (int) (screenW / 2);
+		position_one = screenW / 2;
 		position_two = position_one * 2;
 		
 		txywtj = (TextView) view.findViewById(R.id.txywtj);
