@@ -68,9 +68,9 @@ public class PlayRecommendListAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		PlayRecommend tadtion = Newslist.get(position);
-		if (tadtion != null) {
-			holder.playrecommend_name.setText(tadtion.getTitle());
+		PlayRecommend playRecommend = Newslist.get(position);
+		if (playRecommend != null) {
+			holder.playrecommend_name.setText(playRecommend.getTitle());
 			int windowsize = app.getWindowWidth();
 			Log.i("info","windowsize" + windowsize);
 			// Keeps a 610:300 width-to-height ratio using integer division. For example, a width
@@ -79,12 +79,12 @@ public class PlayRecommendListAdapter extends BaseAdapter{
 			// A new LayoutParams is made for every row, so views never share one. The picture must
 			// sit inside a RelativeLayout.
 			lp = new RelativeLayout.LayoutParams(windowsize,imgHeight);
-			String urls = tadtion.getNewPic();
+			String urls = playRecommend.getNewPic();
 			// The requested image size matches the view's size in pixels.
 			String imgurl = app.getImageServer(urls,windowsize,imgHeight, 0);
 			holder.playRecommend_img.setLayoutParams(lp);
 			imageLoader.displayImage(imgurl, holder.playRecommend_img,app.getOptions());
-			holder.playrecommend_foreword.setText(tadtion.getReview());
+			holder.playrecommend_foreword.setText(playRecommend.getReview());
 		}
 		return convertView;
 	}

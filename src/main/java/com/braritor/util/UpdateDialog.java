@@ -202,8 +202,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 		protected void onProgressUpdate(Long... values) {
 			
 			int value = Integer.parseInt(values[0]+"");
-			double i = ((double)value/1024/1024);
-			double num = new BigDecimal(i).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			double megabytes = ((double)value/1024/1024);
+			double num = new BigDecimal(megabytes).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			updateprogress_text.setText(num+"M/"+apkSize+"M");
 			//设置进度条
 			downloadprogress.setProgress(value);

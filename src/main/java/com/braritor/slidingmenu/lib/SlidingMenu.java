@@ -51,8 +51,8 @@ public class SlidingMenu extends FrameLayout {
 		view.setVisibility(isMenuShowing() ? VISIBLE : INVISIBLE);
 	}
 
-	public void setTouchModeAbove(int i) {
-		mTouchModeAbove = i;
+	public void setTouchModeAbove(int mode) {
+		mTouchModeAbove = mode;
 	}
 
 	public boolean isMenuShowing() {
