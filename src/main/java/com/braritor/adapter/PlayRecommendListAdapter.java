@@ -79,9 +79,8 @@ public class PlayRecommendListAdapter extends BaseAdapter{
 			// A new LayoutParams is made for every row, so views never share one. The picture must
 			// sit inside a RelativeLayout.
 			lp = new RelativeLayout.LayoutParams(windowsize,imgHeight);
-			String urls = playRecommend.getNewPic();
 			// The requested image size matches the view's size in pixels.
-			String imgurl = app.getImageServer(urls,windowsize,imgHeight, 0);
+			String imgurl = app.getImageServer(playRecommend.getNewPic(),windowsize,imgHeight, 0);
 			holder.playRecommend_img.setLayoutParams(lp);
 			imageLoader.displayImage(imgurl, holder.playRecommend_img,app.getOptions());
 			holder.playrecommend_foreword.setText(playRecommend.getReview());

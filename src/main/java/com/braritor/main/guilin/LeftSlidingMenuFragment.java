@@ -241,8 +241,7 @@ public class LeftSlidingMenuFragment extends Fragment implements
 		if (getActivity() == null)
 			return;
 		// The host must be a MainActivity for this cast.
-		MainActivity ra = (MainActivity) getActivity();
-		ra.switchContent(fragment);
+		((MainActivity) getActivity()).switchContent(fragment);
 	}
 
 	@Override
