@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.braritor.http.util.HttpService;
@@ -86,7 +87,7 @@ public class ChangePassWordActivity extends Activity implements OnClickListener,
 		String url = "api/Password?email=" + Uri.encode(sp.getString("AccountEmail", ""))
 				+ "&oldPassword=" + oldpassword + "&newPassword=" + newpassword
 				+ "&confirmPassword=" + newpassword;
-		connect.get(1, url, this, this, TAG);
+		connect.get(Request.Method.POST, url, this, this, TAG);
 	}
 
 	@Override

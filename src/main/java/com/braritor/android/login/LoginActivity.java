@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -351,7 +352,7 @@ public class LoginActivity extends Activity implements OnClickListener,Response.
 
         String url=connect.getloginURL(username, userpassword);
 
-        connect.get(1,url, this, this, TAG);
+        connect.get(Request.Method.POST, url, this, this, TAG);
 
     }
 
@@ -359,7 +360,7 @@ public class LoginActivity extends Activity implements OnClickListener,Response.
 
         String url=connect.getThirdloginURL(id, openId, nickName);
 
-        connect.get(0,url, this, this, TAG);
+        connect.get(Request.Method.GET, url, this, this, TAG);
 
     }
 

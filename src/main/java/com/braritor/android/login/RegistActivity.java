@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -151,7 +152,7 @@ public class RegistActivity extends Activity implements OnClickListener,Response
 				+ "&password=" + NetworkConnect.encode(userpassword) + "&confirmPassword="
 				+ NetworkConnect.encode(userpasswordagain);
 		
-		connect.get(1,url,this,this,TAG);
+		connect.get(Request.Method.POST, url,this,this,TAG);
 
 	}
 

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -306,7 +307,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener, 
 			String nickName) {
 		String url = connect.getThirdloginURL(id,openId,nickName);
 		// The reply goes to onResponse, which saves it as the logged-in user.
-		connect.get(0, url, this, this,TAG);
+		connect.get(Request.Method.GET, url, this, this,TAG);
 	}
 	@Override
 	public void onErrorResponse(VolleyError error) {

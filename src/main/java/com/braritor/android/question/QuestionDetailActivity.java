@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -553,7 +554,7 @@ public class QuestionDetailActivity extends Activity implements
 	 */
 	private void sendRequest() {
 		String url = connect.getQuestionURL(id);
-		connect.get(0, url, this, this, TAG);
+		connect.get(Request.Method.GET, url, this, this, TAG);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.braritor.http.util.HttpService;
@@ -159,7 +160,7 @@ public class QuestionEndActivity extends Activity implements View.OnClickListene
 		// Falls back to an empty account id when the stored user info has none.
 		String accountId=sp.getString("AccountId", "");
 		String url=connect.getQuestionEndURL(nickName, locationId, score, accountId);
-		connect.get(1,url, this, this, TAG);
+		connect.get(Request.Method.POST, url, this, this, TAG);
 	}
 	@Override
 	public void onErrorResponse(VolleyError error) {
