@@ -43,7 +43,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 
 /**
- * Jobs 4, 5 and 20 (detail panel): AttractionDetailActivity against the stand-in server's data
+ * The detail page and its share panel: AttractionDetailActivity against the stand-in server's data
  * (象鼻山景区 61: parent, 5 photos, 23 comments, questions, audio; 芦笛岩 63: no questions; 象鼻山 101: child).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 /**
- * Jobs 3, 11 and 13: the attraction list of the main screen, the child list and search, against the stand-in
+ * The attraction list of the main screen, the child list and search, against the stand-in
  * server (26 attractions under 桂林 59; 象鼻山景区 61 has the children 象鼻山 101, 水月洞, 普贤塔, 爱情岛).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: the guide download of 象鼻山景区 on its detail screen, stopped half-way and resumed. */
+/** The guide download of 象鼻山景区 on its detail screen, stopped half-way and resumed. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideDownloadTest {
 

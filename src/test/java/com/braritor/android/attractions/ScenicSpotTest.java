@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 
 /**
- * Job 12 and the spot's share panel (job 20): ScenicSpotActivity against the stand-in server
+ * The spot page and its share panel: ScenicSpotActivity against the stand-in server
  * (桂林 59: 4 photos, 28 attractions, questions, every section; 阳朔 60: no questions, no 酒店住宿).
  */
 @RunWith(RobolectricTestRunner.class)

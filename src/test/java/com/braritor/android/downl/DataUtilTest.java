@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24: DataUtil reads a downloaded guide's data.xml into its Data, Aider and Img lists. */
+/** DataUtil reads a downloaded guide's data.xml into its Data, Aider and Img lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DataUtilTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 8: the smart guide of 象鼻山景区 (象鼻山, 水月洞 hot; 普贤塔 without audio, 爱情岛 not hot). */
+/** The smart guide of 象鼻山景区 (象鼻山, 水月洞 hot; 普贤塔 without audio, 爱情岛 not hot). */
 @RunWith(RobolectricTestRunner.class)
 public class AMapShowActivityTest {
 	private static final String FOLDER_AUDIO = "/audio/";

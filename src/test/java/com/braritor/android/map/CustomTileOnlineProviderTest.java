@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 26: tiles cut from one base picture; and the guide's tile layer read from its folder (job 8). */
+/** Tiles cut from one base picture; and the guide's tile layer read from its folder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomTileOnlineProviderTest {

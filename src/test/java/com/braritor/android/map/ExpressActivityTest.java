@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: 体验游 on the detail of 象鼻山景区 (61) opens ExpressActivity, which loads the experience page. */
+/** 体验游 on the detail of 象鼻山景区 (61) opens ExpressActivity, which loads the experience page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressActivityTest {
 

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: the Baidu overlay of the 象鼻山景区 guide fills its popup on taps, on onSelect and on list taps. */
+/** The Baidu overlay of the 象鼻山景区 guide fills its popup on taps, on onSelect and on list taps. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAnnotationOverlayTest {
 	private Activity activity;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: 我的景区 on the main screen lists downlinfo.xml, opens a detail and deletes a guide after asking. */
+/** 我的景区 on the main screen lists downlinfo.xml, opens a detail and deletes a guide after asking. */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_wdjqTest {
 	private static final String ENTRY = "<downlinfo><id>%d</id><downltime>2024-5-1</downltime><name>%s</name>"

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 22: Fragment_ywtj (news of site 21 and the ad banner) and the news page. */
+/** Fragment_ywtj (news of site 21 and the ad banner) and the news page. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
 	private ARoadTourismApp app;

@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Scanner;
 
-/** Job 19: the quiz, against the stand-in server's questions (象鼻山景区 61: 5, 桂林 59: 12) and ranking. */
+/** The quiz, against the stand-in server's questions (象鼻山景区 61: 5, 桂林 59: 12) and ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
 	private static final int XBS = 61;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 23: AppDao.GetMyJsonData hands the parsed news page or a failure to its handler; stopRequest cancels. */
+/** AppDao.GetMyJsonData hands the parsed news page or a failure to its handler; stopRequest cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDaoTest {
 	private final List<Message> got = new ArrayList<Message>();

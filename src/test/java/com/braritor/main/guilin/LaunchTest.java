@@ -34,7 +34,7 @@ public class LaunchTest {
 		return shadowOf(welcome).getNextStartedActivity();
 	}
 
-	// Job 1: a first run shows LoadActivity after 3 s (the old guide folder renamed, the width kept); its button
+	// A first run shows LoadActivity after 3 s (the old guide folder renamed, the width kept); its button
 	// clears the flag and opens MainActivity.
 	@Test
 	public void firstRunGoesThroughLoadActivityToMain() throws Exception {

@@ -95,7 +95,7 @@ public class MainScreenTest {
 		return open;
 	}
 
-	// Job 2: the tabs under the sliding menu; menu items switch tabs, the title buttons open search and scan.
+	// The tabs under the sliding menu; menu items switch tabs, the title buttons open search and scan.
 	@Test
 	public void mainScreenWithMenu() {
 		start(null);
